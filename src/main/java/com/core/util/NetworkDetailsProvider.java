@@ -365,14 +365,14 @@ public class NetworkDetailsProvider {
 
     /**
      * Returns -1 when the operator string is null, shorter than three characters, or does not
-     * parse. The first three characters are parsed as base 16.
+     * parse. The first three characters are parsed as a decimal number.
      */
     public int getMCC() {
         int mcc = -1;
         try {
             String tmp = getBaseNetworkOperator();
             if (tmp != null && tmp.length() > 2) {
-                mcc = Integer.parseInt(tmp.substring(0, 3), 16);
+                mcc = Integer.parseInt(tmp.substring(0, 3));
             }
         } catch (Throwable e) {
             DebugLog.LOGE(e.getMessage().toString());
@@ -401,7 +401,7 @@ public class NetworkDetailsProvider {
             // A three-character operator gives an empty substring, which makes parseInt throw, so
             // the result stays -1.
             if (tmp != null && tmp.length() > 2) {
-                mnc = (Integer.parseInt(tmp.substring(3), 16));
+                mnc = (Integer.parseInt(tmp.substring(3)));
             }
         } catch (Throwable e) {
             DebugLog.LOGE(e.getMessage().toString());

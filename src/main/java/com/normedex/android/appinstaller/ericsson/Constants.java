@@ -594,6 +594,22 @@ public class Constants {
 		}
 	   
 	   /**
+	    * Compares the installed versionName of packageName ("0.0" when absent) with version, the
+	    * dotted parts as numbers: 1 when the installed one is newer, 0 when equal, -1 when older.
+	    */
+	   public static int compareApp(String packageName, String version) {
+			String[] installed = getBuildNumber(packageName).split("\\.");
+			String[] other = version.split("\\.");
+			for (int i = 0; i < Math.max(installed.length, other.length); i++) {
+				int a = i < installed.length ? Integer.parseInt(installed[i].trim()) : 0;
+				int b = i < other.length ? Integer.parseInt(other[i].trim()) : 0;
+				if (a != b)
+					return a > b ? 1 : -1;
+			}
+			return 0;
+		}
+	   
+	   /**
 	    * Unlike the overload above, this returns null on failure.
 	    */
 	   public static String getBuildNumber() { 
@@ -739,10 +755,11 @@ public class Constants {
 		}
 	 
 	 /**
-	  * This follows the same button rules as the reboot dialog, but OK only dismisses. The message
-	  * is rendered as HTML.
+	  * This follows the same button rules as the reboot dialog. OK dismisses it and, when
+	  * redirectOnPositiveResponse is true, passes the answer to context's onDialogPositiveClick. The
+	  * message is rendered as HTML.
 	  */
-	 public static void showAlertDialog_Yes_No(final String title, final String message,final Context parentContext,final Context context, boolean redirectOnPositiveResponse, String positiveText, final String negativeText) {
+	 public static void showAlertDialog_Yes_No(final String title, final String message,final Context parentContext,final Context context, final boolean redirectOnPositiveResponse, String positiveText, final String negativeText) {
 			final Dialog dialog = new Dialog(parentContext);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(R.layout.dialog);
@@ -770,6 +787,9 @@ public class Constants {
 				@Override
 				public void onClick(View v) {
 					dialog.dismiss();
+					if (redirectOnPositiveResponse) {
+						((IAppInstallerAlertDialogNotifier)context).onDialogPositiveClick(IAppInstallerAlertDialogNotifier.TYPE_YES_NO, title, message);
+					}
 				}
 			});
 			dialog.show();
