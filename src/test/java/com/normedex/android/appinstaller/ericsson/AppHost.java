@@ -2,8 +2,10 @@ package com.normedex.android.appinstaller.ericsson;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -12,10 +14,17 @@ import com.core.communication.SecureHttpClient;
 import com.core.config.ConfigStore;
 import com.core.util.NetworkDetailsProvider;
 import com.normedex.android.servercommunication.WebServiceCommunicator;
+import com.normedex.android.tabgroup.TabGroupActivity;
 import com.normedex.android.utils.AppContext;
 
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import appserver.AppServer;
 
 /**
  * The host's part in tests: a fresh process state for each test (Robolectric keeps static fields
@@ -57,5 +66,41 @@ public class AppHost {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Opens the tabs as the app does; with a server, its URLs are pointed at it after the config
+	 * loads and before the first resume.
+	 */
+	public static TabAppInstaller tabs(Intent intent, AppServer server) {
+		ActivityController<TabAppInstaller> controller = Robolectric.buildActivity(TabAppInstaller.class, intent).create();
+		if (server != null)
+			pointAt(server.port());
+		TabAppInstaller tabs = controller.start().postCreate(null).resume().visible().get();
+		idle();
+		return tabs;
+	}
+
+	/** The child activity id in the tab group of tab. */
+	public static Activity child(TabAppInstaller tabs, String tab, String id) {
+		TabGroupActivity group = (TabGroupActivity) tabs.getLocalActivityManager().getActivity(tab);
+		return group.getLocalActivityManager().getActivity(id);
+	}
+
+	/** Points the server URLs of the loaded config at the stand-in's port. */
+	public static void pointAt(int port) {
+		for (String key : new String[] { "core.config_url", "app.send_status_url", "app.gcm_service_url" })
+			ConfigStore.putConfigValue(key, ConfigStore.getConfigValue(key).replace(":8443", ":" + port));
+	}
+
+	/** Runs the main looper until condition holds; fails after seconds. */
+	public static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			Thread.sleep(50);
+			idle();
+		}
 	}
 }

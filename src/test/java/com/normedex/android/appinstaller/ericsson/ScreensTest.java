@@ -34,14 +34,11 @@ public class ScreensTest {
 	}
 
 	private TabAppInstaller tabs() {
-		TabAppInstaller tabs = Robolectric.buildActivity(TabAppInstaller.class).setup().get();
-		AppHost.idle();
-		return tabs;
+		return AppHost.tabs(null, null);
 	}
 
 	private static Activity child(TabAppInstaller tabs, String group, String child) {
-		TabGroupActivity groupActivity = (TabGroupActivity) tabs.getLocalActivityManager().getActivity(group);
-		return groupActivity.getLocalActivityManager().getActivity(child);
+		return AppHost.child(tabs, group, child);
 	}
 
 	private static int resId(Drawable drawable) {

@@ -1,0 +1,107 @@
+package com.normedex.android.appinstaller.ericsson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.core.config.ConfigStore;
+import com.core.util.Util;
+
+import java.nio.file.Path;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.AppServer;
+
+/** Jobs 5, 6 and 7: install one app, check for upgrade, the dialogs' answers. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallTest {
+	private AppServer server;
+	private TabAppInstaller tabs;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.device();
+		AppHost.install("com.nillabs.android.mr", "2.1");
+		server = new AppServer(0, Path.of("stubs/server")).start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void open() {
+		tabs = AppHost.tabs(null, server);
+		main = (MainActivity) AppHost.child(tabs, "tab1", "MainActivity");
+	}
+
+	/** Waits for the installer's alert and returns its text. */
+	private static Dialog alert(String text) throws InterruptedException {
+		AppHost.await(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.findViewById(R.id.txtInfo) != null
+					&& ((TextView) dialog.findViewById(R.id.txtInfo)).getText().toString().contains(text);
+		}, 20);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void installControlAsksServerAndLicenceRefusalOkSwitchesToHelp() throws Exception {
+		server.registered.put(Util.formatIMEINumber(AppHost.IMEI), "R1");
+		open();
+		ListView list = (ListView) main.findViewById(R.id.list1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.isinstall).performClick();
+		assertEquals(1, Constants.totalInstalledApp);
+		Dialog refusal = alert("does not have a valid license");
+		assertTrue(server.requests.get(0).contains("<applicationName>MR Advanced</applicationName><appVersion>0.0</appVersion>"));
+		refusal.findViewById(R.id.btnOk).performClick();
+		assertEquals(1, tabs.getTabHost().getCurrentTab());
+		assertEquals(0, Constants.totalInstalledApp);
+	}
+
+	@Test
+	public void upgradeIconOnUnregisteredDeviceShowsNotRegistered() throws Exception {
+		open();
+		main.findViewById(R.id.upgradeicon).performClick();
+		alert("NOT REGISTERED");
+		assertTrue(server.requests.get(0).contains("<applicationName>MR Advanced</applicationName>"));
+		assertEquals("3.2", ConfigStore.getAppUpdateValue(Constants.MRA_NEW_VERSION));
+	}
+
+	@Test
+	public void noAnswerFromServerShowsCommunicationFailed() throws Exception {
+		server.stop();
+		open();
+		main.findViewById(R.id.upgradeicon).performClick();
+		alert("server communication failed");
+		assertTrue(!Constants.fromUpgrade);
+	}
+
+	@Test
+	public void installationStatusOkStartsAppsAndReportsToServer() throws Exception {
+		open();
+		ConfigStore.putAppUpdateValue(Constants.CMD, "5");
+		Constants.showResult = true;
+		main.onResume();
+		Dialog status = ShadowDialog.getLatestDialog();
+		status.findViewById(R.id.btnOk).performClick();
+		AppHost.await(() -> server.requests.size() == 1, 20);
+		String report = server.requests.get(0);
+		assertTrue(report.startsWith("<?xml version=\"1.0\" encoding=\"utf-8\" ?><deviceCall>"));
+		assertTrue(report.contains("<cmd>5</cmd>"));
+		assertTrue(report.contains("<mrUpdateStatus>success</mrUpdateStatus>"));
+		assertTrue(report.contains("<mrRunningStatus>yes</mrRunningStatus><mrInstallationStatus>yes</mrInstallationStatus>"));
+		assertTrue(report.contains("<mraInstallationStatus>no</mraInstallationStatus>"));
+		assertEquals(0, tabs.getTabHost().getCurrentTab());
+	}
+}

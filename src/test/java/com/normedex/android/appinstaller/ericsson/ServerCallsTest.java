@@ -1,0 +1,83 @@
+package com.normedex.android.appinstaller.ericsson;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.core.communication.SecureHttpClient;
+import com.normedex.android.adapter.AppItem;
+import com.normedex.android.servercommunication.WebServiceCommunicator;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.AppServer;
+
+/** Job 17: the server calls as a library, over https with the bundled trust store. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerCallsTest {
+	private AppServer server;
+	private TabAppInstaller tabs;
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		AppHost.device();
+		server = new AppServer(0, Path.of("stubs/server")).start();
+		tabs = AppHost.tabs(null, server);
+		main = (MainActivity) AppHost.child(tabs, "tab1", "MainActivity");
+		WebServiceCommunicator.getInstance().registerForServerResponse(main);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void callWebServiceAnswerBecomesListRows() throws Exception {
+		WebServiceCommunicator.getInstance().callWebService(main.getParent(), Constants.PID_REQUESTING, false);
+		ListView list = (ListView) main.findViewById(R.id.list1);
+		AppHost.await(() -> "3.2".equals(((AppItem) list.getAdapter().getItem(0)).getId()), 20);
+		assertTrue(server.requests.get(0).contains("<status>REQUEST</status>"));
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("4.0", ((AppItem) list.getAdapter().getItem(2)).getId());
+	}
+
+	@Test
+	public void errorMessageFromServerIsShown() throws Exception {
+		WebServiceCommunicator.getInstance().callGetAppWebService("Unknown App", "1.0", main.getParent(), main, Constants.PID_GET_UPGRADEDETAIL, false);
+		AppHost.await(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.findViewById(R.id.txtInfo) != null
+					&& ((TextView) dialog.findViewById(R.id.txtInfo)).getText().toString().equals("Unknown application Unknown App");
+		}, 20);
+	}
+
+	@Test
+	public void postDataTrustsOnlyTheBundledCertificate() throws Exception {
+		assertEquals(200, new SecureHttpClient(main).postData("<deviceCall/>", "https://localhost:" + server.port() + "/"));
+		Path folder = Files.createTempDirectory("untrusted");
+		Files.copy(Path.of("stubs/server/catalog.txt"), folder.resolve("catalog.txt"));
+		Files.copy(getClass().getResourceAsStream("/untrusted/localhost.p12"), folder.resolve("localhost.p12"), StandardCopyOption.REPLACE_EXISTING);
+		AppServer untrusted = new AppServer(0, folder).start();
+		try {
+			assertEquals(0, new SecureHttpClient(main).postData("<deviceCall/>", "https://localhost:" + untrusted.port() + "/"));
+			assertEquals(1, server.requests.size());
+			assertTrue(untrusted.requests.isEmpty());
+		} finally {
+			untrusted.stop();
+		}
+	}
+}
