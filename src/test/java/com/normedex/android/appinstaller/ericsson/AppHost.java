@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.core.communication.SecureHttpClient;
 import com.core.config.ConfigStore;
@@ -22,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import appserver.AppServer;
@@ -85,6 +88,16 @@ public class AppHost {
 	public static Activity child(TabAppInstaller tabs, String tab, String id) {
 		TabGroupActivity group = (TabGroupActivity) tabs.getLocalActivityManager().getActivity(tab);
 		return group.getLocalActivityManager().getActivity(id);
+	}
+
+	/** Waits for the installer's alert showing text and returns it. */
+	public static Dialog alert(String text) throws InterruptedException {
+		await(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.findViewById(R.id.txtInfo) != null
+					&& ((TextView) dialog.findViewById(R.id.txtInfo)).getText().toString().contains(text);
+		}, 20);
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Points the server URLs of the loaded config at the stand-in's port. */

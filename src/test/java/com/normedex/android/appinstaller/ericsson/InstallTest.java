@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.core.config.ConfigStore;
 import com.core.util.Util;
@@ -45,16 +44,6 @@ public class InstallTest {
 		main = (MainActivity) AppHost.child(tabs, "tab1", "MainActivity");
 	}
 
-	/** Waits for the installer's alert and returns its text. */
-	private static Dialog alert(String text) throws InterruptedException {
-		AppHost.await(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			return dialog != null && dialog.findViewById(R.id.txtInfo) != null
-					&& ((TextView) dialog.findViewById(R.id.txtInfo)).getText().toString().contains(text);
-		}, 20);
-		return ShadowDialog.getLatestDialog();
-	}
-
 	@Test
 	public void installControlAsksServerAndLicenceRefusalOkSwitchesToHelp() throws Exception {
 		server.registered.put(Util.formatIMEINumber(AppHost.IMEI), "R1");
@@ -62,7 +51,7 @@ public class InstallTest {
 		ListView list = (ListView) main.findViewById(R.id.list1);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.isinstall).performClick();
 		assertEquals(1, Constants.totalInstalledApp);
-		Dialog refusal = alert("does not have a valid license");
+		Dialog refusal = AppHost.alert("does not have a valid license");
 		assertTrue(server.requests.get(0).contains("<applicationName>MR Advanced</applicationName><appVersion>0.0</appVersion>"));
 		refusal.findViewById(R.id.btnOk).performClick();
 		assertEquals(1, tabs.getTabHost().getCurrentTab());
@@ -73,7 +62,7 @@ public class InstallTest {
 	public void upgradeIconOnUnregisteredDeviceShowsNotRegistered() throws Exception {
 		open();
 		main.findViewById(R.id.upgradeicon).performClick();
-		alert("NOT REGISTERED");
+		AppHost.alert("NOT REGISTERED");
 		assertTrue(server.requests.get(0).contains("<applicationName>MR Advanced</applicationName>"));
 		assertEquals("3.2", ConfigStore.getAppUpdateValue(Constants.MRA_NEW_VERSION));
 	}
@@ -83,7 +72,7 @@ public class InstallTest {
 		server.stop();
 		open();
 		main.findViewById(R.id.upgradeicon).performClick();
-		alert("server communication failed");
+		AppHost.alert("server communication failed");
 		assertTrue(!Constants.fromUpgrade);
 	}
 

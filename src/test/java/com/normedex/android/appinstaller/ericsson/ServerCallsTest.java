@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
 
@@ -58,11 +57,8 @@ public class ServerCallsTest {
 	@Test
 	public void errorMessageFromServerIsShown() throws Exception {
 		WebServiceCommunicator.getInstance().callGetAppWebService("Unknown App", "1.0", main.getParent(), main, Constants.PID_GET_UPGRADEDETAIL, false);
-		AppHost.await(() -> {
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			return dialog != null && dialog.findViewById(R.id.txtInfo) != null
-					&& ((TextView) dialog.findViewById(R.id.txtInfo)).getText().toString().equals("Unknown application Unknown App");
-		}, 20);
+		Dialog alert = AppHost.alert("Unknown application Unknown App");
+		assertEquals("Unknown application Unknown App", ((TextView) alert.findViewById(R.id.txtInfo)).getText().toString());
 	}
 
 	@Test
