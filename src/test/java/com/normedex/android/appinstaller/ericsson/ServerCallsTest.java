@@ -11,9 +11,15 @@ import com.core.communication.SecureHttpClient;
 import com.normedex.android.adapter.AppItem;
 import com.normedex.android.servercommunication.WebServiceCommunicator;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+
+import org.apache.http.HttpResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,5 +81,28 @@ public class ServerCallsTest {
 		} finally {
 			untrusted.stop();
 		}
+	}
+
+	@Test
+	public void downloadFileOverHttpAndProcessRequestOverHttps() throws Exception {
+		HttpServer plain = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		plain.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 3);
+			exchange.getResponseBody().write("apk".getBytes());
+			exchange.close();
+		});
+		plain.start();
+		try {
+			Path folder = Files.createTempDirectory("download");
+			new SecureHttpClient(main).downloadFile("http://localhost:" + plain.getAddress().getPort() + "/app.apk", folder + "/");
+			assertEquals("apk", Files.readString(folder.resolve("app.apk")));
+		} finally {
+			plain.stop(0);
+		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("imei", "1");
+		HttpResponse response = new SecureHttpClient(main).processRequest("https://localhost:" + server.port() + "/", "post", null, params);
+		assertEquals(200, response.getStatusLine().getStatusCode());
+		assertEquals("imei=1", server.requests.get(0));
 	}
 }
