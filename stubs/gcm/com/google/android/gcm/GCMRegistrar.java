@@ -37,18 +37,19 @@ public final class GCMRegistrar {
 	/** The manifest must declare permission PACKAGE.permission.C2D_MESSAGE and service PACKAGE.GCMIntentService. */
 	public static void checkManifest(Context context) {
 		String packageName = context.getPackageName();
+		String c2dm = packageName + ".permission.C2D_MESSAGE";
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
 			boolean permission = false;
 			boolean service = false;
 			if (info.permissions != null)
 				for (PermissionInfo p : info.permissions)
-					permission |= p.name.equals(packageName + ".permission.C2D_MESSAGE");
+					permission |= p.name.equals(c2dm);
 			if (info.services != null)
 				for (ServiceInfo s : info.services)
 					service |= s.name.equals(serviceClassName(context));
 			if (!permission || !service) {
-				throw new IllegalStateException("Manifest lacks " + (permission ? "service " + serviceClassName(context) : "permission " + packageName + ".permission.C2D_MESSAGE"));
+				throw new IllegalStateException("Manifest lacks " + (permission ? "service " + serviceClassName(context) : "permission " + c2dm));
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new IllegalStateException("Could not get package info for " + packageName);

@@ -33,15 +33,13 @@ import appserver.AppServer;
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
 	private AppServer server;
-	private TabAppInstaller tabs;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		AppHost.device();
 		server = new AppServer(0, Path.of("stubs/server")).start();
-		tabs = AppHost.tabs(null, server);
-		main = (MainActivity) AppHost.child(tabs, "tab1", "MainActivity");
+		main = (MainActivity) AppHost.child(AppHost.tabs(null, server), "tab1", "MainActivity");
 		WebServiceCommunicator.getInstance().registerForServerResponse(main);
 	}
 
