@@ -7,7 +7,8 @@
  *   <call>       asks for one app: an unknown IMEI is NOT REGISTERED, a platform other than
  *                Android is refused, otherwise the licence is refused (this stand-in never
  *                grants one, so no answer leads to a download)
- *   <AppCalls>   answers profile RESPONSE and the catalog's versions of the apps asked about
+ *   <AppCalls>   answers profile RESPONSE and the catalog's versions of the apps asked about,
+ *                found by AppName or else by AppPckg
  *   <deviceCall> is recorded and answered OK
  * Input that does not parse gets <ErrorMessage>.
  * Run: java stubs/server/appserver/AppServer.java [port, default 8443] [folder, default stubs/server]
@@ -147,8 +148,12 @@ public class AppServer {
 		StringBuilder out = new StringBuilder("<AppCalls><profile><status>RESPONSE</status><imei>" + text(root, "imei") + "</imei></profile>");
 		NodeList records = root.getElementsByTagName("AppRecords");
 		for (int i = 0; i < records.getLength(); i++) {
-			String name = text((Element) records.item(i), "AppName");
+			Element record = (Element) records.item(i);
+			String name = text(record, "AppName");
 			String[] app = catalog.get(name);
+			for (String[] known : catalog.values())
+				if (app == null && known[0].equals(text(record, "AppPckg")))
+					app = known;
 			if (app != null)
 				out.append("<AppRecords><AppName>" + name + "</AppName><AppVer>" + app[1] + "</AppVer><AppPckg>" + app[0] + "</AppPckg><AppUrl></AppUrl></AppRecords>");
 		}

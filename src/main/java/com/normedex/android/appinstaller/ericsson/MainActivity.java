@@ -1127,7 +1127,7 @@ public class MainActivity extends Activity implements
 			} else if (pkg.equalsIgnoreCase("com.normedex.android.freqlock")) {
 				packageURI = Uri.parse("package:com.normedex.android.freqlock");
 			} else if (pkg.equalsIgnoreCase("com.normedex.android.ssd")) {
-				packageURI = Uri.parse("package:com.normedex.android.swapsector");
+				packageURI = Uri.parse("package:com.normedex.android.ssd");
 			} else if (pkg.equalsIgnoreCase("com.normedex.android.handheld")) {
 				packageURI = Uri
 						.parse("package:com.normedex.android.handheld");

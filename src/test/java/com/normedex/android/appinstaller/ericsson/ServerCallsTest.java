@@ -8,11 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.core.communication.SecureHttpClient;
+import com.core.config.ConfigStore;
 import com.normedex.android.adapter.AppItem;
 import com.normedex.android.servercommunication.WebServiceCommunicator;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -50,12 +52,14 @@ public class ServerCallsTest {
 
 	@Test
 	public void callWebServiceAnswerBecomesListRows() throws Exception {
+		ConfigStore.parseConfig(new ByteArrayInputStream("visibility_mra=true\nvisibility_mr=true\nvisibility_umtsapp=true\nvisibility_swapapp=true\nvisibility_hhmapp=true".getBytes()));
 		WebServiceCommunicator.getInstance().callWebService(main.getParent(), Constants.PID_REQUESTING, false);
 		ListView list = (ListView) main.findViewById(R.id.list1);
 		AppHost.await(() -> "3.2".equals(((AppItem) list.getAdapter().getItem(0)).getId()), 20);
 		assertTrue(server.requests.get(0).contains("<status>REQUEST</status>"));
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("4.0", ((AppItem) list.getAdapter().getItem(2)).getId());
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("Swap Sector 1.1", ((AppItem) list.getAdapter().getItem(3)).getAppName() + " " + ((AppItem) list.getAdapter().getItem(3)).getId());
+		assertEquals("4.0", ((AppItem) list.getAdapter().getItem(4)).getId());
 	}
 
 	@Test
