@@ -38,6 +38,7 @@ public class AppHost {
 
 	public static Application device() {
 		Application app = RuntimeEnvironment.getApplication();
+		// SecureHttpClient's static set-up reads its trust store through AppContext.
 		AppContext.context = app;
 		ReflectionHelpers.setStaticField(SecureHttpClient.class, "appContext", null);
 		AppContext.context = null;

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -37,10 +38,6 @@ public class ScreensTest {
 		return AppHost.tabs(null, null);
 	}
 
-	private static Activity child(TabAppInstaller tabs, String group, String child) {
-		return AppHost.child(tabs, group, child);
-	}
-
 	private static int resId(Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();
 	}
@@ -57,12 +54,12 @@ public class ScreensTest {
 	public void tabsSwapBackgroundsAndSwitch() {
 		TabAppInstaller tabs = tabs();
 		TabHost host = tabs.getTabHost();
-		assertTrue(child(tabs, "tab1", "MainActivity") instanceof MainActivity);
+		assertTrue(AppHost.child(tabs, "tab1", "MainActivity") instanceof MainActivity);
 		assertEquals(R.drawable.appinstaller_tab_up, resId(host.getTabWidget().getChildAt(0).getBackground()));
 		assertEquals(R.drawable.helpme_tab_dwn, resId(host.getTabWidget().getChildAt(1).getBackground()));
 		((TabGroupActivity) tabs.getLocalActivityManager().getActivity("tab1")).switchTab(1);
 		assertEquals(1, host.getCurrentTab());
-		assertTrue(child(tabs, "tab2", "HelpModule") instanceof HelpModule);
+		assertTrue(AppHost.child(tabs, "tab2", "HelpModule") instanceof HelpModule);
 		assertEquals(R.drawable.appinstaller_tab_dwn, resId(host.getTabWidget().getChildAt(0).getBackground()));
 		assertEquals(R.drawable.helpme_tab_up, resId(host.getTabWidget().getChildAt(1).getBackground()));
 	}
@@ -70,7 +67,7 @@ public class ScreensTest {
 	@Test
 	public void appListShowsVisibleAppsInConfigOrder() {
 		AppHost.install("com.nillabs.android.mr", "2.1");
-		MainActivity main = (MainActivity) child(tabs(), "tab1", "MainActivity");
+		MainActivity main = (MainActivity) AppHost.child(tabs(), "tab1", "MainActivity");
 		ListView list = (ListView) main.findViewById(R.id.list1);
 		assertEquals(3, list.getAdapter().getCount());
 		String[][] rows = { { "MR Advanced", "0.0", "com.normedex.android.sta.launch" },
@@ -82,8 +79,8 @@ public class ScreensTest {
 			assertTrue(((TextView) row.findViewById(R.id.version)).getText().toString().endsWith(rows[i][1]));
 			assertEquals(rows[i][2], ((TextView) row.findViewById(R.id.pkgname)).getText().toString());
 			int installed = i == 1 ? R.drawable.installed : R.drawable.install;
-			assertEquals(installed, shadowOf(((android.widget.ImageView) row.findViewById(R.id.isinstall)).getDrawable()).getCreatedFromResId());
-			assertEquals(R.drawable.not_running, shadowOf(((android.widget.ImageView) row.findViewById(R.id.isrunning)).getDrawable()).getCreatedFromResId());
+			assertEquals(installed, resId(((ImageView) row.findViewById(R.id.isinstall)).getDrawable()));
+			assertEquals(R.drawable.not_running, resId(((ImageView) row.findViewById(R.id.isrunning)).getDrawable()));
 		}
 	}
 
@@ -106,7 +103,7 @@ public class ScreensTest {
 	public void disclaimerOpensFromHelpTabAndOkClosesIt() {
 		TabAppInstaller tabs = tabs();
 		tabs.switchTab(1);
-		HelpModule help = (HelpModule) child(tabs, "tab2", "HelpModule");
+		HelpModule help = (HelpModule) AppHost.child(tabs, "tab2", "HelpModule");
 		help.findViewById(R.id.disclaimer).performClick();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(DialogDisclaimer.class.getName(), started.getComponent().getClassName());

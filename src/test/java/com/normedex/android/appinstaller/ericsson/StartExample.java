@@ -2,7 +2,6 @@ package com.normedex.android.appinstaller.ericsson;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
