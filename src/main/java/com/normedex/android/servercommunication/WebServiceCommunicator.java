@@ -81,8 +81,8 @@ public class WebServiceCommunicator implements WebServiceDetails
 		
 	public InputStream responseStream = null;
 	/**
-	 * Shared across calls and never cleared, so a failed request hands the previous response to
-	 * handleResponse instead of the empty string.
+	 * Cleared when each call's thread starts, so a failed request hands the empty string to
+	 * handleResponse.
 	 */
 	String strResponse = "";
 	
@@ -94,8 +94,8 @@ public class WebServiceCommunicator implements WebServiceDetails
 //trigger call web service
 	public void callWebService(final Context context, final int processid, boolean isFinishForFailResponse)
 	{
-		// Only one progress dialog is tracked; starting a new call hides the previous one, whose
-		// thread still cancels the new dialog when it finishes.
+		// Only one progress dialog is tracked; starting a new call hides the previous one. Each
+		// thread cancels its own dialog when it finishes.
 		if (_progressDialog != null && _progressDialog.isShowing())
 		{
 			_progressDialog.cancel();
@@ -103,6 +103,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 		
 		_progressDialog = ProgressDialog.show(context, "", "", false);
 		_progressDialog.setContentView(R.layout.bg);
+		final ProgressDialog progressDialog = _progressDialog;
 
 		TextView tv = (TextView) _progressDialog.findViewById(R.id.text);
 		tv.setText("one moment please...");
@@ -117,6 +118,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 			public void run()
 			{
 				Looper.prepare();
+				strResponse = "";
 				
 				try
 				{
@@ -146,7 +148,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 					// Send the request and process the response
 					HttpResponse response = null;
 					// With no network the request is skipped and response stays null, so
-					// strResponse is left unchanged.
+					// strResponse stays empty.
 					if(NetworkAvailablity.chkStatus(AppContext.getContext()))
 					{
 						response = httpClient.execute(request);
@@ -167,7 +169,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 			
 				// Runs even after an exception, so the dialog always closes and the outcome always
 				// reaches handleResponse.
-				_progressDialog.cancel();				
+				progressDialog.cancel();				
 				handleResponse(strResponse, processid);
 			}
 		}).start();
@@ -186,6 +188,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 		
 		_progressDialog = ProgressDialog.show(context, "", "", false);
 		_progressDialog.setContentView(R.layout.bg);
+		final ProgressDialog progressDialog = _progressDialog;
 
 		TextView tv = (TextView) _progressDialog.findViewById(R.id.text);
 		tv.setText("Communicating with server, Please wait...");
@@ -200,6 +203,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 			public void run()
 			{
 				Looper.prepare();
+				strResponse = "";
 				
 				try
 				{
@@ -243,7 +247,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 					DebugLog.LOGE("Exception from callWebService():"+e.toString());
 				}
 				
-				_progressDialog.cancel();
+				progressDialog.cancel();
 				handleResponse(strResponse, processid);
 			}
 		}).start();
@@ -333,6 +337,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 		
 		_progressDialog = ProgressDialog.show(context, "", "", false);
 		_progressDialog.setContentView(R.layout.bg);
+		final ProgressDialog progressDialog = _progressDialog;
 
 		TextView tv = (TextView) _progressDialog.findViewById(R.id.text);
 		tv.setText("Sending upgrade status to server, Please wait...");
@@ -346,6 +351,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 			public void run()
 			{
 				Looper.prepare();
+				strResponse = "";
 				
 				try
 				{
@@ -388,7 +394,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 					DebugLog.LOGE("Exception from callWebService():"+e.toString());
 				}
 			
-				_progressDialog.cancel();				
+				progressDialog.cancel();				
 				handleResponse(strResponse, processid);
 			}
 		}).start();

@@ -361,6 +361,7 @@ public class Constants {
 				line=br.readLine();
 			}
 			br.close();
+			proc.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -628,7 +629,7 @@ public class Constants {
 	   /**
 	    * The Handler is created at class load, so it binds to the looper of the thread that first
 	    * touches Constants. That thread must have a Looper, normally the main thread. It reads
-	    * cntxt, which the timer sets before posting.
+	    * the dialog's context from msg.obj, which the timer sets before posting.
 	    */
 	   static Handler handler = new Handler() {
            @Override
@@ -638,6 +639,7 @@ public class Constants {
         	   String msgString = bundle.getString("msg");
         	   boolean redirect  = bundle.getBoolean("redirect",false);
         	   boolean type  = bundle.getBoolean("type",false);
+        	   Context cntxt = (Context) msg.obj;
         	   // "type" true with redirect calls the notifier with id 2. "type" false with
         	   // redirect finishes the activity. The timer below only ever sends type false.
         	   if(type){
@@ -652,12 +654,6 @@ public class Constants {
         	 
            }
 	   };
-	 
-	 /**
-	  * This holds the most recent dialog context passed through the timer. The Handler reads it
-	  * later on its own thread.
-	  */
-	 static Context cntxt=null;
 	 
 	 /**
 	  * The context must be an Activity when redirectToPreviousScreen is true, because both the OK
@@ -685,31 +681,36 @@ public class Constants {
 				}
 			});
 			dialog.show();
-			// On rooted devices the dialog also auto-closes after 30 seconds (30000 ms). The
-			// redirect is then replayed through the Handler, because the TimerTask runs off the UI
-			// thread and the activity must be finished on the Handler's thread.
-			if(isRooted()){
-			final Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
-				@Override
+			// On rooted devices the dialog also auto-closes after 30 seconds (30000 ms). The root
+			// check runs su, so it is made on a worker thread. The redirect is then replayed
+			// through the Handler, because the TimerTask runs off the UI thread and the activity
+			// must be finished on the Handler's thread.
+			new Thread(new Runnable() {
 				public void run() {
-					dialog.dismiss();
-					 // cntxt must be set before sendMessage, since handleMessage reads it.
-					 cntxt = context;
-					Message msg = new Message();
-					Bundle bundle = new Bundle();
-					bundle.putBoolean("type", false);
-					bundle.putString("title", title);
-					bundle.putString("msg", message);
-					bundle.putBoolean("redirect", redirectToPreviousScreen);
-					msg.setData(bundle);
-					msg.arg1 = 123;
-					handler.sendMessage(msg);
-					// Cancelling stops the Timer thread after its single run.
-					timer.cancel();
+					if(isRooted()){
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+							Message msg = new Message();
+							Bundle bundle = new Bundle();
+							bundle.putBoolean("type", false);
+							bundle.putString("title", title);
+							bundle.putString("msg", message);
+							bundle.putBoolean("redirect", redirectToPreviousScreen);
+							msg.setData(bundle);
+							msg.arg1 = 123;
+							// handleMessage reads this dialog's own context from obj.
+							msg.obj = context;
+							handler.sendMessage(msg);
+							// Cancelling stops the Timer thread after its single run.
+							timer.cancel();
+						}
+					}, 30000L);
+					}
 				}
-			}, 30000L);
-			}
+			}).start();
 		}
 	 
 	 /**

@@ -35,7 +35,7 @@ public class HelpModule extends Activity implements View.OnClickListener{
 	private Button  _tDisclaimer        = null;
 	private Button _tReqRegistration = null;
 	PackageManager manager = null;
-	private boolean isMailSeding = false;
+	private volatile boolean isMailSeding = false;
 	private String mrVer = "";
 	private String mrStatus = "";
 	private String mraVer = "";
@@ -160,8 +160,8 @@ public class HelpModule extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View paramButton) {
 		if (paramButton == _tContactSupport) {
-			// isMailSeding is only set inside the worker thread, so a second click that arrives
-			// before that thread starts is not blocked.
+			// isMailSeding is set before the mail thread starts, so a second click is blocked
+			// until that thread has sent the mail.
 			if(!isMailSeding)	{
 				try {
 					mRSSI = SignalStrengthChangeReceiver.getInstance().getRSSI();
@@ -170,22 +170,23 @@ public class HelpModule extends Activity implements View.OnClickListener{
 					StringBuilder log = new StringBuilder();
 					try {
 					    // This dumps the last 1000 logcat lines without blocking and runs on the
-					    // UI thread. Lines are appended without separators, so the log arrives as
-					    // one run-on string.
+					    // UI thread, one line of the mail for each logcat line.
 					    Process process = Runtime.getRuntime().exec("logcat -d -t 1000");
 					    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					    String line = "";
 					    while ((line = bufferedReader.readLine()) != null) {
-					         log.append(line);
+					         log.append(line).append("\n");
 					    }
+					    bufferedReader.close();
+					    process.destroy();
 					} catch (IOException e) {
 					    e.printStackTrace();
 					}
 					
 						try{
 							// Each of the five apps is checked the same way: first installed, then
-							// running, then its versionName. manager is set by the onResume thread
-							// and is null if that thread has not run yet.
+							// running, then its versionName.
+							manager = getPackageManager();
 							if(Constants.appInstalledOrNot("com.nillabs.android.mr")){
 								if(isAppRunning("com.nillabs.android.mr")){
 									mrStatus = "Running";
@@ -321,6 +322,7 @@ public class HelpModule extends Activity implements View.OnClickListener{
 								});
 							}
 						};
+						isMailSeding = true;
 						th.start();
 					} else {
 						isMailSeding  = false;
@@ -363,6 +365,7 @@ public class HelpModule extends Activity implements View.OnClickListener{
 							});
 						}
 					};
+					isMailSeding = true;
 					th.start();
 				} else {
 					isMailSeding  = false;

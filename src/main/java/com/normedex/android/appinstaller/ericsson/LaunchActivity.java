@@ -97,8 +97,9 @@ public class LaunchActivity extends Activity {
 	                        @Override
 	                        protected Void doInBackground(Void... params) {
 	                        	 // Gives the worker thread a Looper for code inside register that
-	                        	 // may need one.
-	                        	 Looper.prepare();
+	                        	 // may need one; a pooled thread from an earlier task already has it.
+	                        	 if (Looper.myLooper() == null)
+	                        		 Looper.prepare();
 	                            ServerUtilities.register(activity, Constants.name, Constants.email, regId);
 	                            return null;
 	                        }
@@ -174,6 +175,7 @@ public class LaunchActivity extends Activity {
             // returns without showing an error or exiting.
             mRegisterTask.cancel(true);
         }
+        cancelProgressDialog();
         try{
         	unregisterReceiver(mHandleMessageReceiver);
         	GCMRegistrar.onDestroy(this);

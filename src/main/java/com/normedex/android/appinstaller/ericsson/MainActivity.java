@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -385,9 +384,9 @@ public class MainActivity extends Activity implements
 												.equalsIgnoreCase("Handheld Magic")) {
 											text.setText("Retrying to download Handheld Magic, Please wait...");
 										}
+										progDialog.setCancelable(false);
 									}
 								});
-								progDialog.setCancelable(false);
 								new Thread(new Runnable() {
 									public void run() {
 										Looper.prepare();
@@ -471,7 +470,8 @@ public class MainActivity extends Activity implements
 	}
 
 	/*
-	 * Download Apk file through server url and save it at sd-card.
+	 * Download Apk file through server url and save it in the app's own files folder, which
+	 * other apps can read but not replace before it is installed.
 	 */
 	private boolean downloadApk() {
 		boolean success = true;
@@ -487,11 +487,12 @@ public class MainActivity extends Activity implements
 				urlConnection.setReadTimeout(30 * 1000);
 				HttpURLConnection.setFollowRedirects(true);
 				urlConnection.connect();
-				File sdcard = Environment.getExternalStorageDirectory();
-				File file = new File(sdcard, "filename.apk");
+				File apkFolder = getFilesDir();
+				File file = new File(apkFolder, "filename.apk");
 				if (!file.exists()) {
 					file.createNewFile();
 				}
+				file.setReadable(true, false);
 				FileOutputStream fileOutput = new FileOutputStream(file);
 				InputStream inputStream = urlConnection.getInputStream();
 				byte[] buffer = new byte[1024];
@@ -523,8 +524,7 @@ public class MainActivity extends Activity implements
 	 */
 	private void installApk() throws Exception {
 		if (Constants.isRooted()) {
-			File apkFile = new File(
-					Environment.getExternalStorageDirectory(), "filename.apk");
+			File apkFile = new File(getFilesDir(), "filename.apk");
 			boolean isSuccessed = Constants.installApp(apkFile
 					.getAbsolutePath());
 			sleepForMS(2000);
@@ -545,15 +545,12 @@ public class MainActivity extends Activity implements
 						Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
 				if (UNKNOWN_SOURCES == 1) {
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-					Uri uri = Uri.fromFile(new File(Environment
-							.getExternalStorageDirectory()
-							+ "/"
-							+ "filename.apk"));
+					Uri uri = Uri.fromFile(new File(getFilesDir(), "filename.apk"));
 					goToMarket.setDataAndType(uri,
 							"application/vnd.android.package-archive");
 					goToMarket.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-					goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					goToMarket.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					goToMarket.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(goToMarket);
 				} else {
 					runOnUiThread(new Runnable() {
@@ -911,9 +908,9 @@ public class MainActivity extends Activity implements
 			} else if (title.contains("Swap Sector")) {
 				Constants.MSG_SWAP = message;
 				Constants.PROCEED_TO_INSTALL_SWAP = false;
-				if (ConfigStore.getConfigValue("visibility_swapapp")
+				if (ConfigStore.getConfigValue("visibility_hhmapp")
 						.equalsIgnoreCase("true")) {
-					Constants.PROCEED_TO_INSTALL_SWAP = true;
+					Constants.PROCEED_TO_INSTALL_HHM = true;
 					handleAppResponse(message, pkgName, Constants.fromUpgrade,
 							title);
 				} else {
@@ -1189,192 +1186,221 @@ public class MainActivity extends Activity implements
 	public void onDialogPositiveClick(int type, String title, String message) {
 		if (Constants.restartApp) {
 			Constants.restartApp = false;
-			if (ConfigStore.getConfigValue("visibility_mr")
-					.equalsIgnoreCase("true")) {
-				if (Constants.appInstalledOrNot("com.nillabs.android.mr")) {
-					ConfigStore.putAppUpdateValue(Constants.MR_INSTALLED,
-							"yes");
-					if (!Constants.isAppRunning("com.nillabs.android.mr")) {
-						try {
-							Intent intent = new Intent(Intent.ACTION_MAIN);
-							intent.setComponent(new ComponentName(
-									"com.nillabs.android.mr",
-									"com.nillabs.android.mr.launch.LaunchActivity"));
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
-							ConfigStore.putAppUpdateValue(Constants.MR_RUNNING,
+			// The visible apps are started two seconds apart on a worker thread, so the screen
+			// stays responsive; the status report and the reset then run on the UI thread.
+			new Thread(new Runnable() {
+				public void run() {
+					Looper.prepare();
+					if (ConfigStore.getConfigValue("visibility_mr")
+							.equalsIgnoreCase("true")) {
+						if (Constants.appInstalledOrNot("com.nillabs.android.mr")) {
+							ConfigStore.putAppUpdateValue(Constants.MR_INSTALLED,
 									"yes");
-						} catch (Exception e) {
-							try {
-								Intent intent = new Intent();
-								intent.setClassName("com.nillabs.android.mr",
-										"com.nillabs.android.mr.launch.AppStart");
-								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								startService(intent);
-								ConfigStore.putAppUpdateValue(
-										Constants.MR_RUNNING, "yes");
-							} catch (Exception e2) {
-								Constants.showToast(this.getParent(),
-										"Unable to start Mobi-Reporter");
-								ConfigStore.putAppUpdateValue(
-										Constants.MR_RUNNING, "no");
-							}
-						}
-					} else
-						ConfigStore.putAppUpdateValue(Constants.MR_RUNNING,
-								"yes");
-				} else
-					ConfigStore.putAppUpdateValue(Constants.MR_INSTALLED,
-							"no");
-			}
-			if (ConfigStore.getConfigValue("visibility_mra")
-					.equalsIgnoreCase("true")) {
-				if (Constants.appInstalledOrNot("com.normedex.android.sta.launch")) {
-					ConfigStore.putAppUpdateValue(Constants.MRA_INSTALLED,
-							"yes");
-					if (!Constants.isAppRunning("com.normedex.android.sta.launch")) {
-						try {
-							Thread.sleep(2000);
-							Intent intent = new Intent(Intent.ACTION_MAIN);
-							intent.setComponent(new ComponentName(
-									"com.normedex.android.sta.launch",
-									"com.normedex.android.sta.launch.STAUIActivity"));
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
-							ConfigStore.putAppUpdateValue(Constants.MRA_RUNNING,
-									"yes");
-						} catch (Exception e) {
-							try {
-								Intent intent2 = new Intent(Intent.ACTION_MAIN);
-								intent2.setComponent(new ComponentName(
-										"com.normedex.android.sta.launch",
-										"com.normedex.android.sta.launch.SplashScreen"));
-								intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								startActivity(intent2);
-								ConfigStore.putAppUpdateValue(
-										Constants.MRA_RUNNING, "yes");
-							} catch (Exception e4) {
-								Constants.showToast(this.getParent(),
-										"Unable to start MR Advanced");
-								ConfigStore.putAppUpdateValue(
-										Constants.MRA_RUNNING, "no");
-							}
-						}
-					} else
-						ConfigStore.putAppUpdateValue(Constants.MRA_RUNNING,
-								"yes");
-				} else
-					ConfigStore.putAppUpdateValue(Constants.MRA_INSTALLED,
-							"no");
-			}
-			if (ConfigStore.getConfigValue("visibility_swapapp")
-					.equalsIgnoreCase("true")) {
-				if (Constants.appInstalledOrNot("com.normedex.android.ssd")) {
-					ConfigStore.putAppUpdateValue(Constants.SWAP_INSTALLED,
-							"yes");
-					if (!Constants.isAppRunning("com.normedex.android.ssd")) {
-						try {
-							Thread.sleep(2000);
-							Intent intent = new Intent(Intent.ACTION_MAIN);
-							intent.setComponent(new ComponentName(
-									"com.normedex.android.ssd",
-									"com.normedex.android.ssd.SSDMainActivity"));
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
-							ConfigStore.putAppUpdateValue(
-									Constants.SWAP_RUNNING, "yes");
-						} catch (Exception e) {
-							Constants.showToast(this.getParent(), "Unable to start Swap Sector");
-							ConfigStore.putAppUpdateValue(
-									Constants.SWAP_RUNNING, "no");
-						}
-					} else
-						ConfigStore.putAppUpdateValue(Constants.SWAP_RUNNING,
-								"yes");
-				} else
-					ConfigStore.putAppUpdateValue(Constants.SWAP_INSTALLED,
-							"no");
-			}
-			if (ConfigStore.getConfigValue("visibility_umtsapp")
-					.equalsIgnoreCase("true")) {
-				if (Constants.appInstalledOrNot("com.normedex.android.freqlock")) {
-					ConfigStore.putAppUpdateValue(Constants.UMTS_INSTALLED,
-							"yes");
-					if (!Constants.isAppRunning("com.normedex.android.freqlock")) {
-						try {
-							Thread.sleep(2000);
-							Intent intent = new Intent(Intent.ACTION_MAIN);
-							intent.setComponent(new ComponentName(
-									"com.normedex.android.freqlock",
-									"com.normedex.android.freqlock.ui.SwapApplication"));
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
-							ConfigStore.putAppUpdateValue(
-									Constants.UMTS_RUNNING, "yes");
-						} catch (Exception e) {
-							Constants.showToast(this.getParent(), "Unable to start ARFCN Lock");
-							ConfigStore.putAppUpdateValue(
-									Constants.UMTS_RUNNING, "no");
-						}
-					} else
-						ConfigStore.putAppUpdateValue(Constants.UMTS_RUNNING,
-								"yes");
-				} else
-					ConfigStore.putAppUpdateValue(Constants.UMTS_INSTALLED,
-							"no");
-			}
-			if (ConfigStore.getConfigValue("visibility_hhmapp")
-					.equalsIgnoreCase("true")) {
-				if (Constants.appInstalledOrNot("com.normedex.android.handheld")) {
-					ConfigStore.putAppUpdateValue(Constants.HHM_INSTALLED,
-							"yes");
-					if (!Constants.isAppRunning("com.normedex.android.handheld")) {
-						try {
-							Thread.sleep(2000);
-							Intent intent = new Intent(Intent.ACTION_MAIN);
-							intent.setComponent(new ComponentName(
-									"com.normedex.android.handheld",
-									"com.normedex.android.handheld.HHMMainActivity"));
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							startActivity(intent);
-							ConfigStore.putAppUpdateValue(Constants.HHM_RUNNING,
-									"yes");
-						} catch (Exception e) {
-							Constants.showToast(this.getParent(), "Unable to start Handheld Magic");
-							ConfigStore.putAppUpdateValue(Constants.HHM_RUNNING,
+							if (!Constants.isAppRunning("com.nillabs.android.mr")) {
+								try {
+									Intent intent = new Intent(Intent.ACTION_MAIN);
+									intent.setComponent(new ComponentName(
+											"com.nillabs.android.mr",
+											"com.nillabs.android.mr.launch.LaunchActivity"));
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									startActivity(intent);
+									ConfigStore.putAppUpdateValue(Constants.MR_RUNNING,
+											"yes");
+								} catch (Exception e) {
+									try {
+										Intent intent = new Intent();
+										intent.setClassName("com.nillabs.android.mr",
+												"com.nillabs.android.mr.launch.AppStart");
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										startService(intent);
+										ConfigStore.putAppUpdateValue(
+												Constants.MR_RUNNING, "yes");
+									} catch (Exception e2) {
+										MainActivity.this.runOnUiThread(new Runnable() {
+											public void run() {
+												Constants.showToast(MainActivity.this.getParent(), "Unable to start Mobi-Reporter");
+											}
+										});
+										ConfigStore.putAppUpdateValue(
+												Constants.MR_RUNNING, "no");
+									}
+								}
+							} else
+								ConfigStore.putAppUpdateValue(Constants.MR_RUNNING,
+										"yes");
+						} else
+							ConfigStore.putAppUpdateValue(Constants.MR_INSTALLED,
 									"no");
+					}
+					if (ConfigStore.getConfigValue("visibility_mra")
+							.equalsIgnoreCase("true")) {
+						if (Constants.appInstalledOrNot("com.normedex.android.sta.launch")) {
+							ConfigStore.putAppUpdateValue(Constants.MRA_INSTALLED,
+									"yes");
+							if (!Constants.isAppRunning("com.normedex.android.sta.launch")) {
+								try {
+									Thread.sleep(2000);
+									Intent intent = new Intent(Intent.ACTION_MAIN);
+									intent.setComponent(new ComponentName(
+											"com.normedex.android.sta.launch",
+											"com.normedex.android.sta.launch.STAUIActivity"));
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									startActivity(intent);
+									ConfigStore.putAppUpdateValue(Constants.MRA_RUNNING,
+											"yes");
+								} catch (Exception e) {
+									try {
+										Intent intent2 = new Intent(Intent.ACTION_MAIN);
+										intent2.setComponent(new ComponentName(
+												"com.normedex.android.sta.launch",
+												"com.normedex.android.sta.launch.SplashScreen"));
+										intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										startActivity(intent2);
+										ConfigStore.putAppUpdateValue(
+												Constants.MRA_RUNNING, "yes");
+									} catch (Exception e4) {
+										MainActivity.this.runOnUiThread(new Runnable() {
+											public void run() {
+												Constants.showToast(MainActivity.this.getParent(), "Unable to start MR Advanced");
+											}
+										});
+										ConfigStore.putAppUpdateValue(
+												Constants.MRA_RUNNING, "no");
+									}
+								}
+							} else
+								ConfigStore.putAppUpdateValue(Constants.MRA_RUNNING,
+										"yes");
+						} else
+							ConfigStore.putAppUpdateValue(Constants.MRA_INSTALLED,
+									"no");
+					}
+					if (ConfigStore.getConfigValue("visibility_swapapp")
+							.equalsIgnoreCase("true")) {
+						if (Constants.appInstalledOrNot("com.normedex.android.ssd")) {
+							ConfigStore.putAppUpdateValue(Constants.SWAP_INSTALLED,
+									"yes");
+							if (!Constants.isAppRunning("com.normedex.android.ssd")) {
+								try {
+									Thread.sleep(2000);
+									Intent intent = new Intent(Intent.ACTION_MAIN);
+									intent.setComponent(new ComponentName(
+											"com.normedex.android.ssd",
+											"com.normedex.android.ssd.SSDMainActivity"));
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									startActivity(intent);
+									ConfigStore.putAppUpdateValue(
+											Constants.SWAP_RUNNING, "yes");
+								} catch (Exception e) {
+									MainActivity.this.runOnUiThread(new Runnable() {
+										public void run() {
+											Constants.showToast(MainActivity.this.getParent(), "Unable to start Swap Sector");
+										}
+									});
+									ConfigStore.putAppUpdateValue(
+											Constants.SWAP_RUNNING, "no");
+								}
+							} else
+								ConfigStore.putAppUpdateValue(Constants.SWAP_RUNNING,
+										"yes");
+						} else
+							ConfigStore.putAppUpdateValue(Constants.SWAP_INSTALLED,
+									"no");
+					}
+					if (ConfigStore.getConfigValue("visibility_umtsapp")
+							.equalsIgnoreCase("true")) {
+						if (Constants.appInstalledOrNot("com.normedex.android.freqlock")) {
+							ConfigStore.putAppUpdateValue(Constants.UMTS_INSTALLED,
+									"yes");
+							if (!Constants.isAppRunning("com.normedex.android.freqlock")) {
+								try {
+									Thread.sleep(2000);
+									Intent intent = new Intent(Intent.ACTION_MAIN);
+									intent.setComponent(new ComponentName(
+											"com.normedex.android.freqlock",
+											"com.normedex.android.freqlock.ui.SwapApplication"));
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									startActivity(intent);
+									ConfigStore.putAppUpdateValue(
+											Constants.UMTS_RUNNING, "yes");
+								} catch (Exception e) {
+									MainActivity.this.runOnUiThread(new Runnable() {
+										public void run() {
+											Constants.showToast(MainActivity.this.getParent(), "Unable to start ARFCN Lock");
+										}
+									});
+									ConfigStore.putAppUpdateValue(
+											Constants.UMTS_RUNNING, "no");
+								}
+							} else
+								ConfigStore.putAppUpdateValue(Constants.UMTS_RUNNING,
+										"yes");
+						} else
+							ConfigStore.putAppUpdateValue(Constants.UMTS_INSTALLED,
+									"no");
+					}
+					if (ConfigStore.getConfigValue("visibility_hhmapp")
+							.equalsIgnoreCase("true")) {
+						if (Constants.appInstalledOrNot("com.normedex.android.handheld")) {
+							ConfigStore.putAppUpdateValue(Constants.HHM_INSTALLED,
+									"yes");
+							if (!Constants.isAppRunning("com.normedex.android.handheld")) {
+								try {
+									Thread.sleep(2000);
+									Intent intent = new Intent(Intent.ACTION_MAIN);
+									intent.setComponent(new ComponentName(
+											"com.normedex.android.handheld",
+											"com.normedex.android.handheld.HHMMainActivity"));
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									startActivity(intent);
+									ConfigStore.putAppUpdateValue(Constants.HHM_RUNNING,
+											"yes");
+								} catch (Exception e) {
+									MainActivity.this.runOnUiThread(new Runnable() {
+										public void run() {
+											Constants.showToast(MainActivity.this.getParent(), "Unable to start Handheld Magic");
+										}
+									});
+									ConfigStore.putAppUpdateValue(Constants.HHM_RUNNING,
+											"no");
+								}
+							} else
+								ConfigStore.putAppUpdateValue(Constants.HHM_RUNNING,
+										"yes");
+						} else
+							ConfigStore.putAppUpdateValue(Constants.HHM_INSTALLED,
+									"no");
+					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							try {
+								sendUpgradeStatusToServer();
+							} catch (Exception e1) {
+								e1.printStackTrace();
+							}
+							try {
+								if (Constants._isTabSwitched) {
+									Thread.sleep(1000);
+
+									Constants._isTabSwitched = false;
+									Constants._switchTab = true;
+
+									Intent intent = new Intent(MainActivity.this, TabAppInstaller.class);
+									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									MainActivity.this.startActivity(intent);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							try {
+								resetAllValues();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
-					} else
-						ConfigStore.putAppUpdateValue(Constants.HHM_RUNNING,
-								"yes");
-				} else
-					ConfigStore.putAppUpdateValue(Constants.HHM_INSTALLED,
-							"no");
-			}
-			try {
-				sendUpgradeStatusToServer();
-			} catch (Exception e1) {
-				e1.printStackTrace();
-			}
-			try {
-				if (Constants._isTabSwitched) {
-					Thread.sleep(1000);
-
-					Constants._isTabSwitched = false;
-					Constants._switchTab = true;
-
-					Intent intent = new Intent(this, TabAppInstaller.class);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					this.startActivity(intent);
+					});
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			try {
-				resetAllValues();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			}).start();
 		} else {
 			resetAllValues();
 			// Go back to the About & Help tab

@@ -139,6 +139,7 @@ public final class ServerUtilities {
 	        // Any status other than 200 fails the attempt.
 	        if (code != HttpURLConnection.HTTP_OK)
 	        {
+	        	httpClient.getConnectionManager().shutdown();
             	throw new IOException("Post failed with error code " + code);
             }
 	        InputStream inputStream=null;
@@ -153,6 +154,9 @@ public final class ServerUtilities {
 		       stringBuilder.append(bufferedStrChunk);
 		    }
 	        System.out.println(stringBuilder.toString());
+	        httpClient.getConnectionManager().shutdown();
+        } else {
+        	throw new IOException("Network is unavailable");
         }
     }
 }

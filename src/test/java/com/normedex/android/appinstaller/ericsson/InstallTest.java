@@ -93,4 +93,17 @@ public class InstallTest {
 		assertTrue(report.contains("<mraInstallationStatus>no</mraInstallationStatus>"));
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
 	}
+
+	@Test
+	public void installationStatusOkStartsAppsOffTheUiThread() throws Exception {
+		AppHost.install("com.normedex.android.sta.launch", "3.2");
+		open();
+		Constants.showResult = true;
+		main.onResume();
+		long start = System.currentTimeMillis();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+		assertTrue(System.currentTimeMillis() - start < 1500);
+		AppHost.await(() -> server.requests.size() == 1, 20);
+		assertTrue(server.requests.get(0).contains("<mraRunningStatus>yes</mraRunningStatus><mraInstallationStatus>yes</mraInstallationStatus>"));
+	}
 }

@@ -17,6 +17,11 @@ import com.core.util.Util;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import appserver.AppServer;
 
@@ -71,6 +77,27 @@ public class RegistrationTest {
 		assertEquals(TabAppInstaller.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A device registered with GCM but not with the server registers from a task; AsyncTask reuses its pooled thread. */
+	@Test
+	public void launchRegistersOnServerAgainOnThePooledTaskThread() throws Exception {
+		List<Runnable> tasks = new CopyOnWriteArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		ExecutorService pooled = Executors.newSingleThreadExecutor();
+		launch();
+		deliver(shadowOf(app).getNextStartedService());
+		AppHost.await(() -> GCMRegistrar.isRegisteredOnServer(app), 20);
+		for (int run = 0; run < 2; run++) {
+			server.registered.clear();
+			GCMRegistrar.setRegisteredOnServer(app, false);
+			launch();
+			pooled.execute(tasks.remove(0));
+			AppHost.await(() -> GCMRegistrar.isRegisteredOnServer(app), 20);
+			assertEquals(GCMRegistrar.getRegistrationId(app), server.registered.get(DEVICE));
+		}
+		pooled.shutdownNow();
+		pooled.awaitTermination(10, TimeUnit.SECONDS);
+	}
+
 	@Test
 	public void launchWithoutNetworkAlertsAndFinishes() {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -107,5 +134,13 @@ public class RegistrationTest {
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", "R1"));
 		AppHost.await(() -> !GCMRegistrar.isRegisteredOnServer(app), 20);
 		assertFalse(server.registered.containsKey(DEVICE));
+
+		server.registered.put(DEVICE, "R1");
+		GCMRegistrar.setRegisteredOnServer(app, true);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("unregistered", "R1"));
+		AppHost.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> String.valueOf(sent.getStringExtra("message")).startsWith("Could not unregister")), 20);
+		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+		assertTrue(server.registered.containsKey(DEVICE));
 	}
 }

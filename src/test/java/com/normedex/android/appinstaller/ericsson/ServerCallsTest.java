@@ -63,6 +63,16 @@ public class ServerCallsTest {
 	}
 
 	@Test
+	public void failedCallAfterAnAnswerShowsCommunicationFailed() throws Exception {
+		WebServiceCommunicator.getInstance().callWebService(main.getParent(), Constants.PID_REQUESTING, false);
+		ListView list = (ListView) main.findViewById(R.id.list1);
+		AppHost.await(() -> "3.2".equals(((AppItem) list.getAdapter().getItem(0)).getId()), 20);
+		server.stop();
+		WebServiceCommunicator.getInstance().callWebService(main.getParent(), Constants.PID_REQUESTING, false);
+		AppHost.alert("server communication failed");
+	}
+
+	@Test
 	public void errorMessageFromServerIsShown() throws Exception {
 		WebServiceCommunicator.getInstance().callGetAppWebService("Unknown App", "1.0", main.getParent(), main, Constants.PID_GET_UPGRADEDETAIL, false);
 		Dialog alert = AppHost.alert("Unknown application Unknown App");
