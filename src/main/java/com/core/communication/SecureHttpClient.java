@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -268,7 +269,7 @@ public class SecureHttpClient extends DefaultHttpClient{
 				setParams(my_httpParams);
 				HttpUriRequest _requestToExecute = null;
 				if(methodType != null && methodType.equalsIgnoreCase("post")){
-					_requestToExecute = new HttpPost();
+					_requestToExecute = new HttpPost(url);
 					LogConsoleHelper.debug( "APP_CORE" , "Post Method Called");
 					// IN CASE OF FILE EXISTS
 					if(targetFile != null){
@@ -329,7 +330,7 @@ public class SecureHttpClient extends DefaultHttpClient{
 	public static void main(String args[])throws Exception{
 		new SecureHttpClient().downloadFile("http://downloads.example/download/user/MobiXCEM.apk", "D:/downloads/");
 	}
-	private String createURLusingParam(String url, HashMap<String, String> requestParam) {
+	private String createURLusingParam(String url, HashMap<String, String> requestParam) throws IOException {
 		if(requestParam != null){
 			if(url.indexOf("?") != -1){
 				url +="&";
@@ -339,7 +340,7 @@ public class SecureHttpClient extends DefaultHttpClient{
 			Set<String> keys = requestParam.keySet();
 			for(String key : keys)
 			{
-				url = url + key + "="+ requestParam.get(key)+"&";
+				url = url + URLEncoder.encode(key, "UTF-8") + "="+ URLEncoder.encode(requestParam.get(key), "UTF-8")+"&";
 			}
 		}
 		LogConsoleHelper.debug( "APP_CORE" , "Formed URL is "+ url);

@@ -1,5 +1,7 @@
 package com.core.config;
 
+import android.text.TextUtils;
+
 import com.core.log.LogConsoleHelper;
 import com.normedex.android.appinstaller.ericsson.Constants;
 import com.normedex.android.utils.AppContext;
@@ -60,8 +62,8 @@ public class ConfigManager {
 			strBuffer.append(" ");
 			strBuffer.append(Constants.getModel());
 			strBuffer.append("</deviceModel>");
-    		strBuffer.append("<applicationName>");strBuffer.append(appname);strBuffer.append("</applicationName>");
-    		strBuffer.append("<appVersion>");strBuffer.append(appversion);strBuffer.append("</appVersion>");
+    		strBuffer.append("<applicationName>");strBuffer.append(TextUtils.htmlEncode(appname));strBuffer.append("</applicationName>");
+    		strBuffer.append("<appVersion>");strBuffer.append(TextUtils.htmlEncode(appversion));strBuffer.append("</appVersion>");
 			
 			strBuffer.append("</call>");
 		}catch (Exception e) {

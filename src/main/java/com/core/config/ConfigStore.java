@@ -35,8 +35,8 @@ public class ConfigStore {
 	private static final byte ASSETS = 0;
 	private static Context context = null;
 	/**
-	 * Once set by the first key=value line it stays true for the process, so later server error
-	 * text no longer stops parsing.
+	 * Set by the first key=value line of a stream, after which server error text no longer stops
+	 * parsing; cleared at the start of each parseConfig call.
 	 */
 	private static boolean isNewConfig = false;
 	/**
@@ -65,6 +65,7 @@ public class ConfigStore {
 	public static void parseConfig(InputStream in) {
 		// Replaced on every call, so the app list reflects only the stream being parsed now.
 		Constants.applist = new ArrayList<String>();
+		isNewConfig = false;
 		
 			if (in == null)
 				DebugLog.LOGE("exception in parse config");
@@ -86,10 +87,8 @@ public class ConfigStore {
 					while (configScanner.hasNextLine()) {
 						try{
 							line = configScanner.nextLine().trim();
-							// Both conditions can never hold at once, so blank and comment lines
-							// are never skipped here; they fall through and are ignored because
-							// they lack "=".
-							if (("").equals(line) && line.contains("#")) {
+							// Blank lines and comment lines, which start with "#", are skipped.
+							if (("").equals(line) || line.startsWith("#")) {
 								continue;
 							}
 							/* Check the request is success or not */
@@ -179,6 +178,7 @@ public class ConfigStore {
 					}
 				} catch (Throwable e) {
 					DebugLog.LOGE(e.getMessage());
+					try { in.close(); } catch (IOException ioe) { }
 				}
 			}
 		}

@@ -67,6 +67,8 @@ public class LocationcaptureService extends Service implements Runnable {
 			myLocation.getLocation(mcontext, service);
 			locationMap.clear();
 			locationMap1.clear();
+			// Read once, since the timer thread may replace it while the maps are filled.
+			final Location location = LocationcaptureService.this.location;
 			if (location != null) {
 				/* Get the latitude, longitude and altitude values */
 				locationMap1.put("latitude",
@@ -80,15 +82,16 @@ public class LocationcaptureService extends Service implements Runnable {
 
 				double latDec = location.getLatitude();
 				double longDec = location.getLongitude();
-				String latDeg = new StringBuilder(String.valueOf(((int) latDec)))
+				String latDeg = new StringBuilder(latDec < 0 ? "-" : "").append((int) Math.abs(latDec))
 						.append("\u00B0").toString();
 				// Minutes are the fraction of degrees times 60, truncated; e.g. 12.5125 gives 12°,
-				// 30', and seconds 0.75*60 = 45.0".
-				int latMin = (int) ((latDec - (int) latDec) * 60);
+				// 30', and seconds 0.75*60 = 45.0". Only the degrees carry the sign of a south or
+				// west position.
+				int latMin = (int) (Math.abs(latDec - (int) latDec) * 60);
 				// Seconds are rounded to four decimal places by scaling by 10000, rounding and
 				// dividing back.
 				String latSec = new StringBuilder(
-						String.valueOf((Math.round(((latDec - (int) latDec) * 60 - latMin) * 60 * 10000) / 10000.0)))
+						String.valueOf((Math.round((Math.abs(latDec - (int) latDec) * 60 - latMin) * 60 * 10000) / 10000.0)))
 						.append("\"").toString();
 
 				locationMap.put("latitude",
@@ -96,11 +99,11 @@ public class LocationcaptureService extends Service implements Runnable {
 								.append(latMin).append("'").append(latSec)
 								.toString());
 				// The latitude variables are reused for the longitude text.
-				latDeg = new StringBuilder(String.valueOf(((int) longDec)))
+				latDeg = new StringBuilder(longDec < 0 ? "-" : "").append((int) Math.abs(longDec))
 						.append("\u00B0").toString();
-				latMin = (int) ((longDec - (int) longDec) * 60);
+				latMin = (int) (Math.abs(longDec - (int) longDec) * 60);
 				latSec = new StringBuilder(
-						String.valueOf((Math.round(((longDec - (int) longDec) * 60 - latMin) * 60 * 10000) / 10000.0)))
+						String.valueOf((Math.round((Math.abs(longDec - (int) longDec) * 60 - latMin) * 60 * 10000) / 10000.0)))
 						.append("\"").toString();
 
 				locationMap.put("longitude",

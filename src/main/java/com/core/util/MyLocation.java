@@ -89,6 +89,8 @@ class MyLocation {
 					locationListenerNetwork);
 	
 
+		if (timer1 != null)
+			timer1.cancel();
 		timer1 = new Timer();
 		// Runs a last-known lookup after 1 ms, so a result is reported even before any listener
 		// fires.

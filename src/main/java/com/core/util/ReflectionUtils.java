@@ -24,13 +24,14 @@ public final class ReflectionUtils {
 				mField.setAccessible(true);
 				final String key = mField.getName();
 				// Stays "" when the field cannot be read, and that empty string is then stored for
-				// a matching key.
+				// a matching key; a field holding null gives null.
 				String value = "";
 				try {
 					// Updated on every field read, so it ends up holding the time of the last
 					// field processed.
 					captureTime = new Date().toString();
-					value = mField.get(mInstance).toString();
+					Object fieldValue = mField.get(mInstance);
+					value = fieldValue == null ? null : fieldValue.toString();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

@@ -115,12 +115,22 @@ public class CoreTest {
 		int mLteSignalStrength = 20;
 	}
 
+	static class PartLteReading {
+		Integer mLteRsrq = null;
+		Integer mLteRssnr = null;
+		int mLteSignalStrength = 30;
+	}
+
 	@Test
 	public void dumpClassCopiesLteFields() {
 		ReflectionUtils.dumpClass(LteReading.class, new LteReading());
 		assertEquals("-95", ReflectionUtils.lteRsrp);
 		assertEquals("12.5", ReflectionUtils.lteRssnr);
 		assertEquals("20", ReflectionUtils.lteSignalStrength);
+		ReflectionUtils.dumpClass(PartLteReading.class, new PartLteReading());
+		assertNull(ReflectionUtils.lteRsrq);
+		assertNull(ReflectionUtils.lteRssnr);
+		assertEquals("30", ReflectionUtils.lteSignalStrength);
 	}
 
 	private static void parse(String config) {
@@ -132,14 +142,15 @@ public class CoreTest {
 		ReflectionHelpers.setStaticField(ConfigStore.class, "isNewConfig", false);
 		parse("COULD_NOT_GET_ANDROID_USER\nstopped=yes\n");
 		assertEquals("", ConfigStore.getConfigValue("stopped"));
-		parse("empty=\nthree=a=b\nvisibility_mra=true\nvisibility_mr=true\nvisibility_hhmapp=false\nlistapp.mr=com.nillabs.android.mr\n");
+		parse("# commented=out\nempty=\nthree=a=b\nvisibility_mra=true\nvisibility_mr=true\nvisibility_hhmapp=false\nlistapp.mr=com.nillabs.android.mr\n");
 		assertEquals("", ConfigStore.getConfigValue("empty"));
+		assertEquals("", ConfigStore.getConfigValue("# commented"));
 		assertTrue(ConfigStore.getConfigValue("visibility_mra").equals("true"));
 		assertEquals("", ConfigStore.getConfigValue("three"));
 		assertEquals(Arrays.asList("com.normedex.android.sta.launch", "com.nillabs.android.mr"), Constants.applist);
 		assertEquals("com.nillabs.android.mr", Constants.defaultApps.get("listapp.mr"));
 		parse("Sorry, no data is received by webservice/server.\nlater=1\n");
-		assertEquals("1", ConfigStore.getConfigValue("later"));
+		assertEquals("", ConfigStore.getConfigValue("later"));
 	}
 
 	@Test

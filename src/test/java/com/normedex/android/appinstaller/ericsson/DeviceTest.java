@@ -121,6 +121,6 @@ public class DeviceTest {
 		assertEquals("-0.25", LocationcaptureService.locationMap1.get("longitude"));
 		assertEquals("80.0", LocationcaptureService.locationMap1.get("altitude"));
 		assertEquals("12\u00B030'45.0\"", LocationcaptureService.locationMap.get("latitude"));
-		assertEquals("0\u00B0-15'0.0\"", LocationcaptureService.locationMap.get("longitude"));
+		assertEquals("-0\u00B015'0.0\"", LocationcaptureService.locationMap.get("longitude"));
 	}
 }

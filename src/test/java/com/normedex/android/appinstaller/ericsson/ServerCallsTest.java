@@ -19,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.http.HttpResponse;
 
@@ -98,7 +100,9 @@ public class ServerCallsTest {
 	@Test
 	public void downloadFileOverHttpAndProcessRequestOverHttps() throws Exception {
 		HttpServer plain = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		List<String> queries = new ArrayList<String>();
 		plain.createContext("/", exchange -> {
+			queries.add(exchange.getRequestURI().getRawQuery());
 			exchange.sendResponseHeaders(200, 3);
 			exchange.getResponseBody().write("apk".getBytes());
 			exchange.close();
@@ -108,6 +112,10 @@ public class ServerCallsTest {
 			Path folder = Files.createTempDirectory("download");
 			new SecureHttpClient(main).downloadFile("http://localhost:" + plain.getAddress().getPort() + "/app.apk", folder + "/");
 			assertEquals("apk", Files.readString(folder.resolve("app.apk")));
+			HashMap<String, String> query = new HashMap<String, String>();
+			query.put("name", "MR Advanced & Co=1");
+			new SecureHttpClient(main).processRequest("http://localhost:" + plain.getAddress().getPort() + "/list", "get", null, query);
+			assertEquals("name=MR+Advanced+%26+Co%3D1&", queries.get(1));
 		} finally {
 			plain.stop(0);
 		}
@@ -116,5 +124,7 @@ public class ServerCallsTest {
 		HttpResponse response = new SecureHttpClient(main).processRequest("https://localhost:" + server.port() + "/", "post", null, params);
 		assertEquals(200, response.getStatusLine().getStatusCode());
 		assertEquals("imei=1", server.requests.get(0));
+		assertEquals(200, new SecureHttpClient(main).processRequest("https://localhost:" + server.port() + "/", "post", null, null).getStatusLine().getStatusCode());
+		assertEquals(2, server.requests.size());
 	}
 }
