@@ -1190,7 +1190,6 @@ public class MainActivity extends Activity implements
 			// stays responsive; the status report and the reset then run on the UI thread.
 			new Thread(new Runnable() {
 				public void run() {
-					Looper.prepare();
 					if (ConfigStore.getConfigValue("visibility_mr")
 							.equalsIgnoreCase("true")) {
 						if (Constants.appInstalledOrNot("com.nillabs.android.mr")) {

@@ -139,7 +139,6 @@ public class CoreTest {
 
 	@Test
 	public void configParsingRules() {
-		ReflectionHelpers.setStaticField(ConfigStore.class, "isNewConfig", false);
 		parse("COULD_NOT_GET_ANDROID_USER\nstopped=yes\n");
 		assertEquals("", ConfigStore.getConfigValue("stopped"));
 		parse("# commented=out\nempty=\nthree=a=b\nvisibility_mra=true\nvisibility_mr=true\nvisibility_hhmapp=false\nlistapp.mr=com.nillabs.android.mr\n");
