@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-/** Job 18: the rules the jobs rest on. */
+/** The rules the app rests on: config parsing, server answers, records, versions and formats. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 	private Application app;

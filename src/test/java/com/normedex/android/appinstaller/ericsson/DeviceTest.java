@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 14, 15 and 16: package broadcasts, signal strength, location capture. */
+/** Package broadcasts, signal strength, location capture. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
 	private Application app;

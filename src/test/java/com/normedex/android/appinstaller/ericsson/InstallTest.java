@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
 
-/** Jobs 5, 6 and 7: install one app, check for upgrade, the dialogs' answers. */
+/** Install one app, check for upgrade, the dialogs' answers. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTest {
 	private AppServer server;

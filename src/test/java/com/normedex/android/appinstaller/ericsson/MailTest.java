@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11 and 12: the help tab's mails, with GreenMail as the SMTP server. */
+/** The help tab's mails, with GreenMail as the SMTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class MailTest {
 	private GreenMail mail;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import appserver.AppServer;
 
-/** Jobs 1, 8 and 9: start and registration, push-triggered upgrade, unregistration. */
+/** Start and registration, push-triggered upgrade, unregistration. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 	private static final String DEVICE = Util.formatIMEINumber(AppHost.IMEI);

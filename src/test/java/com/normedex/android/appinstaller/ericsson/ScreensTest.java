@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2, 3, 4, 10 and 13: the screens as the app joins them. */
+/** The screens as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	private Application app;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import appserver.AppServer;
 
-/** Job 17: the server calls as a library, over https with the bundled trust store. */
+/** The server calls as a library, over https with the bundled trust store. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerCallsTest {
 	private AppServer server;
