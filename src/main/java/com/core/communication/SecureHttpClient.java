@@ -3,6 +3,7 @@ package com.core.communication;
 import android.content.Context;
 
 import com.core.log.LogConsoleHelper;
+import com.normedex.android.appinstaller.ericsson.Constants;
 import com.normedex.android.utils.AppContext;
 import com.normedex.android.utils.NetworkAvailablity;
 
@@ -128,8 +129,8 @@ public class SecureHttpClient extends DefaultHttpClient{
 
 		HttpConnectionParams.setStaleCheckingEnabled(my_httpParams, true);
 		HttpProtocolParams.setVersion(my_httpParams, HttpVersion.HTTP_1_1);
-		HttpConnectionParams.setConnectionTimeout(my_httpParams, 60*1000);
-		HttpConnectionParams.setSoTimeout(my_httpParams, 60*1000);
+		HttpConnectionParams.setConnectionTimeout(my_httpParams, 60*Constants.MILISECOND_MULTIPLIER);
+		HttpConnectionParams.setSoTimeout(my_httpParams, 60*Constants.MILISECOND_MULTIPLIER);
 		HttpURLConnection.setFollowRedirects(true);
 		HttpProtocolParams.setUseExpectContinue(my_httpParams, false);
 		my_httpParams.setParameter("http.protocol.head-body-timeout", 0);

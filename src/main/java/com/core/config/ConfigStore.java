@@ -88,7 +88,7 @@ public class ConfigStore {
 						try{
 							line = configScanner.nextLine().trim();
 							// Blank lines and comment lines, which start with "#", are skipped.
-							if (("").equals(line) || line.startsWith("#")) {
+							if (("").equals(line) || line.startsWith(Constants.CONFIG_COMMENT_DELIMETER)) {
 								continue;
 							}
 							/* Check the request is success or not */

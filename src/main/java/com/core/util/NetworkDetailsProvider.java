@@ -805,52 +805,52 @@ public class NetworkDetailsProvider {
             currentNetwork = telephonyManager.getNetworkType();
             switch (currentNetwork) {
                 case TelephonyManager.NETWORK_TYPE_UNKNOWN:
-                    mNetworkNameValue = "0";
+                    mNetworkNameValue = Constants.UNKNOWN;
                     break;
                 case TelephonyManager.NETWORK_TYPE_GPRS:
-                    mNetworkNameValue = "2";
+                    mNetworkNameValue = Constants.GPRS;
                     break;
                 case TelephonyManager.NETWORK_TYPE_EDGE:
-                    mNetworkNameValue = "1024";
+                    mNetworkNameValue = Constants.EDGE;
                     break;
                 case TelephonyManager.NETWORK_TYPE_UMTS:
-                    mNetworkNameValue = "4096";
+                    mNetworkNameValue = Constants.UMTS;
                     break;
                 case TelephonyManager.NETWORK_TYPE_CDMA:
-                    mNetworkNameValue = "4";
+                    mNetworkNameValue = Constants.CDMA;
                     break;
                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                    mNetworkNameValue = "5";
+                    mNetworkNameValue = Constants.EVDO_0;
                     break;
                 case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                    mNetworkNameValue = "6";
+                    mNetworkNameValue = Constants.EVDO_A;
                     break;
                 case TelephonyManager.NETWORK_TYPE_1xRTT:
-                    mNetworkNameValue = "7";
+                    mNetworkNameValue = Constants.RTT;
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSDPA:
-                    mNetworkNameValue = "8";
+                    mNetworkNameValue = Constants.HSDPA;
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSUPA:
-                    mNetworkNameValue = "9";
+                    mNetworkNameValue = Constants.HSUPA;
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSPA:
-                    mNetworkNameValue = "10";
+                    mNetworkNameValue = Constants.HSPA;
                     break;
                 case TelephonyManager.NETWORK_TYPE_IDEN:
-                    mNetworkNameValue = "32";
+                    mNetworkNameValue = Constants.IDEN;
                     break;
                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                    mNetworkNameValue = "17";
+                    mNetworkNameValue = Constants.EVDO_B;
                     break;
                 case TelephonyManager.NETWORK_TYPE_LTE:
-                    mNetworkNameValue = "33";
+                    mNetworkNameValue = Constants.LTE;
                     break;
                 case TelephonyManager.NETWORK_TYPE_EHRPD:
-                    mNetworkNameValue = "16";
+                    mNetworkNameValue = Constants.EHRPD;
                     break;
                 default:
-                    mNetworkNameValue = "0";
+                    mNetworkNameValue = Constants.UNKNOWN;
                     break;
             }
         } catch (Exception e) {

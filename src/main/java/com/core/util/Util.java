@@ -3,6 +3,7 @@ package com.core.util;
 import android.os.Environment;
 
 import com.core.log.LogConsoleHelper;
+import com.normedex.android.appinstaller.ericsson.Constants;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -50,13 +51,13 @@ public class Util {
 			int miliseconds) {
 		long milisecs = 0;
 		if (hrs >= 0) {
-			milisecs += (hrs * 60 * 60 * 1000);
+			milisecs += (hrs * 60 * 60 * Constants.MILISECOND_MULTIPLIER);
 		}
 		if (minutes >= 0) {
-			milisecs += (minutes * 60 * 1000);
+			milisecs += (minutes * 60 * Constants.MILISECOND_MULTIPLIER);
 		}
 		if (seconds >= 0) {
-			milisecs += (seconds * 1000);
+			milisecs += (seconds * Constants.MILISECOND_MULTIPLIER);
 		}
 
 		return (milisecs + miliseconds);

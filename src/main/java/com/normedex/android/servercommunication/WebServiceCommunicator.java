@@ -58,7 +58,8 @@ public class WebServiceCommunicator implements WebServiceDetails
 
 	/**
 	 * Created on the thread that first touches the singleton, so alerts run on that thread's
-	 * looper; arg1 0 means no response, 1 means a server error text in obj.
+	 * looper; arg1 WEB_CONNECTION_FAILURE means no response, WEB_CONNECTION_SUCCESS_WITH_ERROR_MESSAGE
+	 * a server error text in obj.
 	 */
 	public Handler _handler = new Handler() {
 		@Override
@@ -67,12 +68,12 @@ public class WebServiceCommunicator implements WebServiceDetails
 			{			
 			// Empty response: shows the alert and resets the install counters, finishing the
 			// screen only if the caller asked for it.
-			case 0: //No Response from server
+			case Constants.WEB_CONNECTION_FAILURE: //No Response from server
 				Constants.showAlertDialog("Error", "server communication failed", _context, _isFinishForFailResponse);
 				Constants.totalInstalledApp = 0;
 				Constants.fromUpgrade = false;
 				break;
-			case 1: // Received Error from server
+			case Constants.WEB_CONNECTION_SUCCESS_WITH_ERROR_MESSAGE: // Received Error from server
 				Constants.showAlertDialog("Error", (String)msg.obj, _context, false);
 				break;
 			}
@@ -268,17 +269,17 @@ public class WebServiceCommunicator implements WebServiceDetails
 			
 		if(response.length() == 0)
 		{
-			msg.arg1 = 0;
+			msg.arg1 = Constants.WEB_CONNECTION_FAILURE;
 			_handler.sendMessage(msg);
 		}
 		else if(response.contains(errorMessage))
 		{
 			String className = _context.getClass().getName();
-			msg.arg1 = 1;
+			msg.arg1 = Constants.WEB_CONNECTION_SUCCESS_WITH_ERROR_MESSAGE;
 			// The +1 skips the character after the tag name, e.g. for
 			// "<ErrorMessage>Bad</ErrorMessage>" start lands on "B" and the text up to "</" is
 			// "Bad".
-			int start = response.indexOf(errorMessage)+errorMessage.length()+ (1);
+			int start = response.indexOf(errorMessage)+errorMessage.length() + 1;
 			// If no "</" follows, indexOf returns -1 and substring throws, which is not caught
 			// here.
 			String error = response.substring(start ,response.indexOf("</", start));

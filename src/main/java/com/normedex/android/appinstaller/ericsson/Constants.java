@@ -640,11 +640,11 @@ public class Constants {
         	   boolean redirect  = bundle.getBoolean("redirect",false);
         	   boolean type  = bundle.getBoolean("type",false);
         	   Context cntxt = (Context) msg.obj;
-        	   // "type" true with redirect calls the notifier with id 2. "type" false with
+        	   // "type" true with redirect calls the notifier with TYPE_YES_NO. "type" false with
         	   // redirect finishes the activity. The timer below only ever sends type false.
         	   if(type){
         		   if(redirect){
-        			   ((IAppInstallerAlertDialogNotifier)cntxt).onDialogPositiveClick(2, title, msgString);
+        			   ((IAppInstallerAlertDialogNotifier)cntxt).onDialogPositiveClick(IAppInstallerAlertDialogNotifier.TYPE_YES_NO, title, msgString);
         		   }
         	   }else{
         		   if(redirect){
@@ -736,7 +736,7 @@ public class Constants {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						((IAppInstallerAlertDialogNotifier)context).onDialogNegativeClick(2, title, message);
+						((IAppInstallerAlertDialogNotifier)context).onDialogNegativeClick(IAppInstallerAlertDialogNotifier.TYPE_YES_NO, title, message);
 					}
 				});
 			}
@@ -778,7 +778,7 @@ public class Constants {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
-						((IAppInstallerAlertDialogNotifier)context).onDialogNegativeClick(2, title, message);
+						((IAppInstallerAlertDialogNotifier)context).onDialogNegativeClick(IAppInstallerAlertDialogNotifier.TYPE_YES_NO, title, message);
 				}
 			});
 			}

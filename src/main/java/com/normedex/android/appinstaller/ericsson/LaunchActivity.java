@@ -61,7 +61,7 @@ public class LaunchActivity extends Activity {
 	        	// Registered before registration starts so that progress and result messages reach
 	        	// this screen. onDestroy unregisters it inside a try because this line is skipped
 	        	// when there is no network or checkDevice throws.
-	        	registerReceiver(mHandleMessageReceiver,new IntentFilter("com.normedex.android.appinstaller.ericsson.DISPLAY_MESSAGE"));
+	        	registerReceiver(mHandleMessageReceiver,new IntentFilter(Constants.DISPLAY_MESSAGE_ACTION));
 	            progressbar = ProgressDialog.show(this, "","", false);
 	            progressbar.setContentView(R.layout.bg);
 	            TextView text = (TextView) progressbar.findViewById(R.id.text);
@@ -131,7 +131,7 @@ public class LaunchActivity extends Activity {
     public  void  onReceive(Context context, Intent intent) {
         // With "show" true, the text replaces the progress dialog. Otherwise it is shown as a
         // toast under a wake lock, and a null message shows nothing.
-        String newMessage = intent.getExtras().getString("message");
+        String newMessage = intent.getExtras().getString(Constants.EXTRA_MESSAGE);
         boolean showProg = intent.getExtras().getBoolean("show", false);
         if(showProg)
         {

@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements
 			WebServiceCommunicator.getInstance().registerForServerResponse(this);
 			WebServiceCommunicator.getInstance().callGetAppWebService(appname,
 					appversion, this.getParent(), this,
-					2, false);
+					Constants.PID_GET_UPGRADEDETAIL, false);
 
 		} else {
 			Constants.showAlertDialog("Error",
@@ -293,7 +293,7 @@ public class MainActivity extends Activity implements
 				WebServiceCommunicator.getInstance().registerForServerResponse(this);
 				WebServiceCommunicator.getInstance().callUpdateAppStatus(
 						this.getParent(), this,
-						3, false);
+						Constants.PID_SEND_UPDATE_STATUS, false);
 
 			} else {
 				Constants.showAlertDialog("Error",
@@ -345,7 +345,7 @@ public class MainActivity extends Activity implements
 							boolean isDownload = downloadApk();
 							if (isDownload) {
 								Message msg = new Message();
-								msg.arg1 = 4;
+								msg.arg1 = Constants.PID_DOWNLOAD_STATUS;
 								_handler.sendMessage(msg);
 							} else if (errorMsg.contains("SDCARD")) {
 								MainActivity.this.runOnUiThread(new Runnable() {
@@ -393,7 +393,7 @@ public class MainActivity extends Activity implements
 										boolean isDownload = downloadApk();
 										if (isDownload) {
 											Message msg = new Message();
-											msg.arg1 = 4;
+											msg.arg1 = Constants.PID_DOWNLOAD_STATUS;
 											_handler.sendMessage(msg);
 										} else if (errorMsg.contains("SDCARD")
 												|| errorMsg.contains("Network")) {
@@ -417,7 +417,7 @@ public class MainActivity extends Activity implements
 												bundle.putString("error",
 														errorMsg);
 												msg.setData(bundle);
-												msg.arg1 = 7;
+												msg.arg1 = Constants.PID_PROCEED_TO_NEXT_APP;
 												_handler.sendMessage(msg);
 											} else {
 												revertBackAppStatus();
@@ -443,7 +443,7 @@ public class MainActivity extends Activity implements
 									Bundle bundle = new Bundle();
 									bundle.putString("error", errorMsg);
 									msg.setData(bundle);
-									msg.arg1 = 7;
+									msg.arg1 = Constants.PID_PROCEED_TO_NEXT_APP;
 									_handler.sendMessage(msg);
 								} else {
 									revertBackAppStatus();
@@ -483,8 +483,8 @@ public class MainActivity extends Activity implements
 						.openConnection();
 				urlConnection.setRequestMethod("GET");
 				urlConnection.setDoOutput(true);
-				urlConnection.setConnectTimeout(30 * 1000);
-				urlConnection.setReadTimeout(30 * 1000);
+				urlConnection.setConnectTimeout(30 * Constants.MILISECOND_MULTIPLIER);
+				urlConnection.setReadTimeout(30 * Constants.MILISECOND_MULTIPLIER);
 				HttpURLConnection.setFollowRedirects(true);
 				urlConnection.connect();
 				File apkFolder = getFilesDir();
@@ -535,7 +535,7 @@ public class MainActivity extends Activity implements
 			} else {
 				cancelProgressDialog();
 				Message msg = new Message();
-				msg.arg1 = 5;
+				msg.arg1 = Constants.PID_CHECK_UPGRADE_STATUS;
 				_handler.sendMessage(msg);
 			}
 		} else {
@@ -1099,7 +1099,7 @@ public class MainActivity extends Activity implements
 						revertBackAppStatus();
 					}
 					Message msg = new Message();
-					msg.arg1 = 5;
+					msg.arg1 = Constants.PID_CHECK_UPGRADE_STATUS;
 					_handler.sendMessage(msg);
 				}
 			}
@@ -1454,7 +1454,7 @@ public class MainActivity extends Activity implements
 			WebServiceCommunicator.getInstance().registerForServerResponse(this);
 			WebServiceCommunicator.getInstance().callGetAppWebService(appname,
 					appversion, this.getParent(), this,
-					2, false);
+					Constants.PID_GET_UPGRADEDETAIL, false);
 		} else {
 			Constants.showAlertDialog("Error",
 					"Please check internet settings.", this.getParent(), false);
@@ -1479,7 +1479,7 @@ public class MainActivity extends Activity implements
 			WebServiceCommunicator.getInstance().registerForServerResponse(this);
 			WebServiceCommunicator.getInstance().callGetAppWebService(appname,
 					appversion, this.getParent(), this,
-					2, false);
+					Constants.PID_GET_UPGRADEDETAIL, false);
 		} else {
 			Constants.showAlertDialog("Error",
 					"Please check internet settings.", this.getParent(), false);
@@ -1505,7 +1505,7 @@ public class MainActivity extends Activity implements
 			WebServiceCommunicator.getInstance().registerForServerResponse(this);
 			WebServiceCommunicator.getInstance().callGetAppWebService(appname,
 					appversion, this.getParent(), this,
-					2, false);
+					Constants.PID_GET_UPGRADEDETAIL, false);
 		} else {
 			Constants.showAlertDialog("Error",
 					"Please check internet settings.", this.getParent(), false);
@@ -1530,7 +1530,7 @@ public class MainActivity extends Activity implements
 			WebServiceCommunicator.getInstance().registerForServerResponse(this);
 			WebServiceCommunicator.getInstance().callGetAppWebService(appname,
 					appversion, this.getParent(), this,
-					2, false);
+					Constants.PID_GET_UPGRADEDETAIL, false);
 		} else {
 			Constants.showAlertDialog("Error",
 					"Please check internet settings.", this.getParent(), false);
@@ -1553,7 +1553,7 @@ public class MainActivity extends Activity implements
 		String temp = "<AppCalls><profile><status>RESPONSE</status><imei>00000000</imei><osversion>8</osversion><devicemodel>dsds</devicemodel><manufacturer>samsung</manufacturer><applicationName>appinstaller</applicationName><appVersion>0.0</appVersion></profile>"
 				+ Constants.checkDefaultAppAvailability().toString()
 				+ "</AppCalls>";
-		serverResponse(temp, 0);
+		serverResponse(temp, Constants.PID_REQUESTING);
 	}
 
 	/*
@@ -1628,7 +1628,7 @@ public class MainActivity extends Activity implements
 		public void dispatchMessage(Message msg) {
 			String data = null;
 			switch (msg.arg1) {
-			case 7:
+			case Constants.PID_PROCEED_TO_NEXT_APP:
 				// Download failed during upgrade, continue with the error message
 				if (Constants.currentApp.equalsIgnoreCase("Mobi-Reporter")) {
 					decideRoadMap("Mobi-Reporter Alert", errorMsg,
@@ -1649,12 +1649,12 @@ public class MainActivity extends Activity implements
 							"com.normedex.android.handheld");
 				}
 				break;
-			case 5:
+			case Constants.PID_CHECK_UPGRADE_STATUS:
 				// update app list on screen
 				upgradeApp();
 				updateAppList();
 				break;
-			case 0:
+			case Constants.PID_REQUESTING:
 				// App list
 				data = (String) msg.obj;
 				if (data.length() != 0) {
@@ -1721,7 +1721,7 @@ public class MainActivity extends Activity implements
 					}
 				}
 				break;
-			case 1:
+			case Constants.PID_GET_APPDETAIL:
 				// Get download url
 				data = (String) msg.obj;
 				if (data.length() == 0) {
@@ -1808,7 +1808,7 @@ public class MainActivity extends Activity implements
 							"Exception in parsing XML " + e.toString());
 				}
 				break;
-			case 2:
+			case Constants.PID_GET_UPGRADEDETAIL:
 				// Check app status before upgrade
 				data = (String) msg.obj;
 				if (data.length() == 0) {
@@ -1941,12 +1941,12 @@ public class MainActivity extends Activity implements
 									+ e.toString());
 				}
 				break;
-			case 3:
+			case Constants.PID_SEND_UPDATE_STATUS:
 				// App status sent, refresh the list
 				ConfigStore.resetAppUpdateValues();
 				makeConfigRequest();
 				break;
-			case 4:
+			case Constants.PID_DOWNLOAD_STATUS:
 				// APK downloaded, install it
 				cancelProgressDialog();
 				progDialog = ProgressDialog.show(MainActivity.this.getParent(), "", "",
