@@ -227,8 +227,7 @@ public class SecureHttpClient extends DefaultHttpClient{
 					} // end of for(;;)
 					in.close();
 				}else {
-					Exception e = new Exception("Upload Failed with Error : "+response.getStatusLine().getStatusCode());
-					throw e;
+					throw new Exception("Upload Failed with Error : "+response.getStatusLine().getStatusCode());
 				}
 			}
 		}catch (Exception e) {
@@ -314,8 +313,7 @@ public class SecureHttpClient extends DefaultHttpClient{
 					if(statusCode == 200){
 						LogConsoleHelper.debug( "APP_CORE" , "Uploaded Successfully...");
 					}else {
-						Exception e = new Exception("Upload Failed with Error Code :"+httpResponse.getStatusLine().getStatusCode());
-						throw e;
+						throw new Exception("Upload Failed with Error Code :"+httpResponse.getStatusLine().getStatusCode());
 					}
 				}
 				return httpResponse;
@@ -324,8 +322,7 @@ public class SecureHttpClient extends DefaultHttpClient{
 				throw e;
 			}
 		}else{
-			Exception e = new  Exception("URL parameter can not be null or blank");
-			throw e;
+			throw new Exception("URL parameter can not be null or blank");
 		}
 	}
 	public static void main(String args[])throws Exception{

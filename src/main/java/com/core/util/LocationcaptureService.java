@@ -71,14 +71,9 @@ public class LocationcaptureService extends Service implements Runnable {
 			final Location location = LocationcaptureService.this.location;
 			if (location != null) {
 				/* Get the latitude, longitude and altitude values */
-				locationMap1.put("latitude",
-						new StringBuilder(String.valueOf(location.getLatitude()))
-								.toString());
-				locationMap1.put("longitude", new StringBuilder(
-						String.valueOf(location.getLongitude())).toString());
-				locationMap1.put("altitude",
-						new StringBuilder(String.valueOf(location.getAltitude()))
-								.toString());
+				locationMap1.put("latitude", String.valueOf(location.getLatitude()));
+				locationMap1.put("longitude", String.valueOf(location.getLongitude()));
+				locationMap1.put("altitude", String.valueOf(location.getAltitude()));
 
 				double latDec = location.getLatitude();
 				double longDec = location.getLongitude();
@@ -95,7 +90,7 @@ public class LocationcaptureService extends Service implements Runnable {
 						.append("\"").toString();
 
 				locationMap.put("latitude",
-						new StringBuilder(String.valueOf(latDeg))
+						new StringBuilder(latDeg)
 								.append(latMin).append("'").append(latSec)
 								.toString());
 				// The latitude variables are reused for the longitude text.
@@ -107,13 +102,11 @@ public class LocationcaptureService extends Service implements Runnable {
 						.append("\"").toString();
 
 				locationMap.put("longitude",
-						new StringBuilder(String.valueOf(latDeg))
+						new StringBuilder(latDeg)
 								.append(latMin).append("'").append(latSec)
 								.toString());
 
-				locationMap.put("altitude",
-						new StringBuilder(String.valueOf(location.getAltitude()))
-								.toString());
+				locationMap.put("altitude", String.valueOf(location.getAltitude()));
 			}
 		}
 	};

@@ -428,11 +428,10 @@ public class NetworkDetailsProvider {
                     .getContext()
                     .getSystemService(
                             Context.TELEPHONY_SERVICE);
-            List<NeighboringCellInfo> neigCellInfo = null;
-            neigCellInfo = tm.getNeighboringCellInfo();
+            List<NeighboringCellInfo> neigCellInfo = tm.getNeighboringCellInfo();
             if (neigCellInfo != null && neigCellInfo.size() > 0) {
 
-                NeighboringCellInfo celLoc = (NeighboringCellInfo) neigCellInfo.get(0);
+                NeighboringCellInfo celLoc = neigCellInfo.get(0);
                 if (celLoc != null) {
                     val = celLoc.getRssi();
                 }
@@ -459,11 +458,10 @@ public class NetworkDetailsProvider {
                     .getContext()
                     .getSystemService(
                             Context.TELEPHONY_SERVICE);
-            List<NeighboringCellInfo> neigCellInfo = null;
-            neigCellInfo = tm.getNeighboringCellInfo();
+            List<NeighboringCellInfo> neigCellInfo = tm.getNeighboringCellInfo();
             if (neigCellInfo != null && neigCellInfo.size() > 0) {
                 Object[] obj = new Object[0];
-                NeighboringCellInfo celLoc = (NeighboringCellInfo) neigCellInfo.get(0);
+                NeighboringCellInfo celLoc = neigCellInfo.get(0);
                 // getNetworkType, getLac and getPsc are looked up by reflection, so a platform
                 // without them falls into the catch and returns the default.
                 Method mtd = Class.forName("android.telephony.NeighboringCellInfo").getMethod("getNetworkType");
@@ -493,10 +491,9 @@ public class NetworkDetailsProvider {
                     .getContext()
                     .getSystemService(
                             Context.TELEPHONY_SERVICE);
-            List<NeighboringCellInfo> neigCellInfo = null;
-            neigCellInfo = tm.getNeighboringCellInfo();
+            List<NeighboringCellInfo> neigCellInfo = tm.getNeighboringCellInfo();
             if (neigCellInfo != null && neigCellInfo.size() > 0) {
-                NeighboringCellInfo celLoc = (NeighboringCellInfo) neigCellInfo.get(0);
+                NeighboringCellInfo celLoc = neigCellInfo.get(0);
                 if (celLoc != null) {
                     cellId = celLoc.getCid();
                 }
@@ -524,11 +521,10 @@ public class NetworkDetailsProvider {
                     .getContext()
                     .getSystemService(
                             Context.TELEPHONY_SERVICE);
-            List<NeighboringCellInfo> neigCellInfo = null;
-            neigCellInfo = tm.getNeighboringCellInfo();
+            List<NeighboringCellInfo> neigCellInfo = tm.getNeighboringCellInfo();
             if (neigCellInfo != null && neigCellInfo.size() > 0) {
                 Object[] obj = new Object[0];
-                NeighboringCellInfo celLoc = (NeighboringCellInfo) neigCellInfo.get(0);
+                NeighboringCellInfo celLoc = neigCellInfo.get(0);
                 Method mtd1 = Class.forName("android.telephony.NeighboringCellInfo").getMethod("getLac");
                 if (mtd1 != null) {
                     // The reflective result is boxed, so it is turned back into an int through its
@@ -558,11 +554,10 @@ public class NetworkDetailsProvider {
                     .getContext()
                     .getSystemService(
                             Context.TELEPHONY_SERVICE);
-            List<NeighboringCellInfo> neigCellInfo = null;
-            neigCellInfo = tm.getNeighboringCellInfo();
+            List<NeighboringCellInfo> neigCellInfo = tm.getNeighboringCellInfo();
             if (neigCellInfo != null && neigCellInfo.size() > 0) {
                 Object[] obj = new Object[0];
-                NeighboringCellInfo celLoc = (NeighboringCellInfo) neigCellInfo.get(0);
+                NeighboringCellInfo celLoc = neigCellInfo.get(0);
                 Method mtd2 = Class.forName("android.telephony.NeighboringCellInfo").getMethod("getPsc");
                 if (mtd2 != null) {
                     psc = Integer.parseInt(mtd2.invoke(celLoc, obj).toString());

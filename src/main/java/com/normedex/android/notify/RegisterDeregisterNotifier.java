@@ -35,8 +35,7 @@ public class RegisterDeregisterNotifier {
 				.elements();
 		while (list.hasMoreElements()) {
 
-			IAppInstallerAlertDialogNotifier callback = (IAppInstallerAlertDialogNotifier) list
-					.nextElement();
+			IAppInstallerAlertDialogNotifier callback = list.nextElement();
 
 			callback.onDialogPositiveClick(Flag,title,desc);
 
@@ -51,8 +50,7 @@ public class RegisterDeregisterNotifier {
 				.elements();
 		while (list.hasMoreElements()) {
 
-			IAppInstallerAlertDialogNotifier callback = (IAppInstallerAlertDialogNotifier) list
-					.nextElement();
+			IAppInstallerAlertDialogNotifier callback = list.nextElement();
 
 			callback.onActivityResult(requestCode, resultCode, data);
 

@@ -180,7 +180,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 	 * Same flow as callWebService, but also records parentContext so handleResponse can deregister
 	 * it afterwards.
 	 */
-	public void callGetAppWebService(String appname, String appversion, final Context context, Context parentContext, final int processid, boolean isFinishForFailResponse)
+	public void callGetAppWebService(final String appname, final String appversion, final Context context, Context parentContext, final int processid, boolean isFinishForFailResponse)
 	{
 		if (_progressDialog != null && _progressDialog.isShowing())
 		{
@@ -196,8 +196,6 @@ public class WebServiceCommunicator implements WebServiceDetails
 		_context = context;
 		_parentContext = parentContext;
 		_isFinishForFailResponse = isFinishForFailResponse;
-		final String name = appname;
-		final String version = appversion;
 		new Thread(new Runnable()
 		{
 			@Override
@@ -209,7 +207,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 				try
 				{
 					LogConsoleHelper.info("NILABS_CORE", "makeHTTPRequest method is called. ");
-					String xml = ConfigManager.createAppXMLRequest(name, version);
+					String xml = ConfigManager.createAppXMLRequest(appname, appversion);
 					
 					
 					
@@ -307,7 +305,7 @@ public class WebServiceCommunicator implements WebServiceDetails
 			while(enumeration.hasMoreElements())
 			{
 				IServerResponse callback = enumeration.nextElement();
-				callback.serverResponse((String)response, processid);
+				callback.serverResponse(response, processid);
 			}
 		}
 		catch (Exception e) 

@@ -224,8 +224,8 @@ public class Constants {
 		String appversion = "";
 
 		while (defaultIterator.hasNext()) {
-			 key = (String) defaultIterator.next();
-			 value =(String) defaultApps.get(key);
+			 key = defaultIterator.next();
+			 value = defaultApps.get(key);
 			 // The result is discarded. Only the lookups inside the branches below affect the
 			 // output.
 			 appInstalledOrNot(value);
@@ -852,10 +852,9 @@ public class Constants {
 
 		public static StringBuffer makeAppRequest(String appName) {
 			StringBuffer subStrBuffer = new StringBuffer();
-			String appname = appName;
 			// This builds a single AppRecords element that carries only the name, for requesting
 			// details of one app. appName is not escaped.
-			subStrBuffer.append("<AppRecords><AppName>" + appname + "</AppName>"
+			subStrBuffer.append("<AppRecords><AppName>" + appName + "</AppName>"
 					+ "<AppVer>" + "</AppVer>"
 					+ "<AppPckg>" + "</AppPckg>"
 					+ "<AppUrl>" + "</AppUrl></AppRecords>");

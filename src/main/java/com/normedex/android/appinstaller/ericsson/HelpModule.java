@@ -340,11 +340,10 @@ public class HelpModule extends Activity implements View.OnClickListener{
 				try {
 				// "Device Model" repeats the make before the model, matching the support mail
 				// format.
-				String body1 = "IMEI : "+deviceIMEI+"\n" +
+				final String mailBody = "IMEI : "+deviceIMEI+"\n" +
 						"Device Make : "+Constants.getDeviceMake()+"\n" +
 						"Device Model : "+Constants.getDeviceMake()+" "+Constants.getModel()+"\n" +
 						"Device OS : "+deviceFVer;
-				final String mailBody = body1;
 				if (NetworkAvailablity.chkStatus(HelpModule.this)) {
 					progEmailDialog	= ProgressDialog.show(getParent(), "", "", false);
 					progEmailDialog.setContentView(R.layout.bg);

@@ -1667,19 +1667,18 @@ public class MainActivity extends Activity implements
 						_listData = new ArrayList<AppItem>();
 						int size = mTestCases.size();
 						for (int i = 0; i < size; i++) {
-							mCurrentTestCase = (Command) mTestCases
-									.elementAt(i);
+							mCurrentTestCase = mTestCases.elementAt(i);
 							String tname = mCurrentTestCase.getCommandName();
 							if (tname.equalsIgnoreCase("profile")) {
 							} else {
 								if (tname.equalsIgnoreCase("AppRecords")) {
-									String appVer = (String) mCurrentTestCase
+									String appVer = mCurrentTestCase
 											.getParameters().get("AppVer");
-									String appName = (String) mCurrentTestCase
+									String appName = mCurrentTestCase
 											.getParameters().get("AppName");
-									String appPkg = (String) mCurrentTestCase
+									String appPkg = mCurrentTestCase
 											.getParameters().get("AppPckg");
-									String appUrl = (String) mCurrentTestCase
+									String appUrl = mCurrentTestCase
 											.getParameters().get("AppUrl");
 									boolean isInstalled = Constants
 											.appInstalledOrNot(appPkg);
@@ -1767,8 +1766,7 @@ public class MainActivity extends Activity implements
 							}
 						}
 						if (item.getUpgrade().equalsIgnoreCase("TRUE")) {
-							String decryptAppUrl = item.getDownloadurl();
-							strAppUrl = Decryptor.decyptURL(decryptAppUrl);
+							strAppUrl = Decryptor.decyptURL(item.getDownloadurl());
 							isUpgrade = false;
 							proceedToDownload(isUpgrade);
 						} else if (item.getUpgrade().equalsIgnoreCase("FALSE")) {
@@ -1895,8 +1893,7 @@ public class MainActivity extends Activity implements
 							}
 						}
 						if (item.getUpgrade().equalsIgnoreCase("TRUE")) {
-							String decryptAppUrl = item.getDownloadurl();
-							strAppUrl = Decryptor.decyptURL(decryptAppUrl);
+							strAppUrl = Decryptor.decyptURL(item.getDownloadurl());
 							isUpgrade = true;
 							proceedToDownload(isUpgrade);
 						} else {

@@ -68,7 +68,7 @@ public final class ServerUtilities {
                 context.startActivity(myStarterIntent);
                 // Closes the stored launch screen and then the caller's activity, if either
                 // exists.
-                if((Activity)LaunchActivity.getContext()!=null)
+                if(LaunchActivity.getContext()!=null)
                 {
                 	((Activity)LaunchActivity.getContext()).finish();
                 }
@@ -142,8 +142,7 @@ public final class ServerUtilities {
 	        	httpClient.getConnectionManager().shutdown();
             	throw new IOException("Post failed with error code " + code);
             }
-	        InputStream inputStream=null;
-	        inputStream = response.getEntity().getContent();
+	        InputStream inputStream = response.getEntity().getContent();
 	        InputStreamReader inputStreamReader=
 	        		new InputStreamReader(inputStream);
 	        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);

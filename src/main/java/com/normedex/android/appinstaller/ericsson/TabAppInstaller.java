@@ -24,7 +24,7 @@ public class TabAppInstaller extends TabActivity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.maintab);
-		tabHost = (TabHost)getTabHost();
+		tabHost = getTabHost();
 		// The tags "tab1" and "tab2" must match the checks in onTabChanged. Child index 0 and 1
 		// follow this add order.
 		tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("").setContent(new Intent(this, MainTabGroupActivity.class)));
