@@ -122,25 +122,25 @@ public class SecureHttpClient extends DefaultHttpClient{
 	 */
 	public int postData(String data, String url) throws IOException {
 		int status_code  = 0;
-		HttpParams my_httpParams = getParams();
-		if(my_httpParams == null){
-			my_httpParams = new BasicHttpParams();
+		HttpParams httpParams = getParams();
+		if(httpParams == null){
+			httpParams = new BasicHttpParams();
 		}
 
-		HttpConnectionParams.setStaleCheckingEnabled(my_httpParams, true);
-		HttpProtocolParams.setVersion(my_httpParams, HttpVersion.HTTP_1_1);
-		HttpConnectionParams.setConnectionTimeout(my_httpParams, 60*Constants.MILISECOND_MULTIPLIER);
-		HttpConnectionParams.setSoTimeout(my_httpParams, 60*Constants.MILISECOND_MULTIPLIER);
+		HttpConnectionParams.setStaleCheckingEnabled(httpParams, true);
+		HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+		HttpConnectionParams.setConnectionTimeout(httpParams, 60*Constants.MILISECOND_MULTIPLIER);
+		HttpConnectionParams.setSoTimeout(httpParams, 60*Constants.MILISECOND_MULTIPLIER);
 		HttpURLConnection.setFollowRedirects(true);
-		HttpProtocolParams.setUseExpectContinue(my_httpParams, false);
-		my_httpParams.setParameter("http.protocol.head-body-timeout", 0);
-		setParams(my_httpParams);
+		HttpProtocolParams.setUseExpectContinue(httpParams, false);
+		httpParams.setParameter("http.protocol.head-body-timeout", 0);
+		setParams(httpParams);
 		ByteArrayOutputStream os  =  null ;
 		if(url != null){
 			try{
 				LogConsoleHelper.debug("APP_CORE", "Writing XML :" +data);
 				// Create the POST request
-				HttpPost _httpPost = new HttpPost(url.trim());
+				HttpPost httpPost = new HttpPost(url.trim());
 
 				// Add your data
 				try{
@@ -152,10 +152,10 @@ public class SecureHttpClient extends DefaultHttpClient{
 					ByteArrayEntity bae = new ByteArrayEntity(os.toByteArray());  
 					bae.setChunked(true);
 					//Add your data
-					_httpPost.setEntity(bae);
+					httpPost.setEntity(bae);
 					if(NetworkAvailablity.chkStatus(appContext)){
 						// Execute HTTP Post Request
-						HttpResponse response =execute(_httpPost);
+						HttpResponse response =execute(httpPost);
 						status_code =response.getStatusLine().getStatusCode();
 					}
 
@@ -186,11 +186,11 @@ public class SecureHttpClient extends DefaultHttpClient{
 				// WE GOT OUR DESIRE FILE HERE TO DOWNLOAD ON THE DEVICE 
 
 				// let's prepare the request
-				HttpParams my_httpParams = getParams();
-				if(my_httpParams == null){
-					my_httpParams = new BasicHttpParams();
+				HttpParams httpParams = getParams();
+				if(httpParams == null){
+					httpParams = new BasicHttpParams();
 				}
-				setParams(my_httpParams);
+				setParams(httpParams);
 				HttpGet get = new HttpGet(url);
 				HttpResponse response = execute(get);
 				int statusCode = response.getStatusLine().getStatusCode();
@@ -214,16 +214,16 @@ public class SecureHttpClient extends DefaultHttpClient{
 					}
 					fos = new FileOutputStream(downLoadedFile);
 					for(;;){					
-						int readIndex = in.read(buffer);
-						if(readIndex == -1 ){
+						int bytesRead = in.read(buffer);
+						if(bytesRead == -1 ){
 							if(fos != null)
 								fos.close();
 							// saved successfully
 							break;
 						}
-						dataCounter += readIndex;
+						dataCounter += bytesRead;
 						if(fos != null)
-							fos.write(buffer,0, readIndex);
+							fos.write(buffer,0, bytesRead);
 					} // end of for(;;)
 					in.close();
 				}else {
@@ -238,8 +238,8 @@ public class SecureHttpClient extends DefaultHttpClient{
 		String fileName = null;
 
 		if (url.lastIndexOf("/") != -1) {
-			int dotPos = url.lastIndexOf("/");
-			fileName = url.substring(dotPos + 1);
+			int slashPos = url.lastIndexOf("/");
+			fileName = url.substring(slashPos + 1);
 		}
 		return fileName;
 	}
@@ -262,14 +262,14 @@ public class SecureHttpClient extends DefaultHttpClient{
 			// let's prepare to send it 
 			HttpResponse httpResponse = null;
 			try{
-				HttpParams my_httpParams = getParams();
-				if(my_httpParams == null){
-					my_httpParams = new BasicHttpParams();
+				HttpParams httpParams = getParams();
+				if(httpParams == null){
+					httpParams = new BasicHttpParams();
 				}
-				setParams(my_httpParams);
-				HttpUriRequest _requestToExecute = null;
+				setParams(httpParams);
+				HttpUriRequest requestToExecute = null;
 				if(methodType != null && methodType.equalsIgnoreCase("post")){
-					_requestToExecute = new HttpPost(url);
+					requestToExecute = new HttpPost(url);
 					LogConsoleHelper.debug( "APP_CORE" , "Post Method Called");
 					// IN CASE OF FILE EXISTS
 					if(targetFile != null){
@@ -278,13 +278,13 @@ public class SecureHttpClient extends DefaultHttpClient{
 						// OUR FILEENTITY REQUEST 
 						entity.setChunked(true);
 						// ADD our fileentity to post request body
-						((HttpPost)_requestToExecute).setEntity(entity);
+						((HttpPost)requestToExecute).setEntity(entity);
 						// now pass Touch Point & Request Param
 						if(requestParam != null){
 							url =createURLusingParam(url,requestParam);
 						}
 						LogConsoleHelper.debug( "APP_CORE" , "Formed URL is "+ url);
-						((HttpRequestBase)_requestToExecute).setURI(new URI(url));
+						((HttpRequestBase)requestToExecute).setURI(new URI(url));
 					}else if(requestParam != null){
 						LogConsoleHelper.debug( "APP_CORE" , "Param Request processing");
 						List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
@@ -293,8 +293,8 @@ public class SecureHttpClient extends DefaultHttpClient{
 							postParameters.add(new BasicNameValuePair(key, requestParam.get(key)));
 						}
 						UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters);
-						((HttpPost)_requestToExecute).setEntity(formEntity);
-						((HttpRequestBase)_requestToExecute).setURI(new URI(url));
+						((HttpPost)requestToExecute).setEntity(formEntity);
+						((HttpRequestBase)requestToExecute).setURI(new URI(url));
 					}
 				}else{
 					LogConsoleHelper.debug( "APP_CORE" , "Get Method Called");
@@ -304,11 +304,11 @@ public class SecureHttpClient extends DefaultHttpClient{
 						url =createURLusingParam(url,requestParam);
 					}
 					LogConsoleHelper.debug( "APP_CORE" , "Formed URL is "+ url);
-					_requestToExecute = new HttpGet(url);
+					requestToExecute = new HttpGet(url);
 				}
 				if(NetworkAvailablity.chkStatus(appContext)){
 					LogConsoleHelper.debug( "APP_CORE" , "Going To Execute ....");
-					httpResponse =execute(_requestToExecute);
+					httpResponse =execute(requestToExecute);
 					int statusCode = httpResponse.getStatusLine().getStatusCode();
 					if(statusCode == 200){
 						LogConsoleHelper.debug( "APP_CORE" , "Uploaded Successfully...");

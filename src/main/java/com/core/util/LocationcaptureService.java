@@ -20,15 +20,15 @@ public class LocationcaptureService extends Service implements Runnable {
 	protected LocationManager locationManager;
 
 	public static HashMap<String, String> locationMap = new HashMap<String, String>();
-	public static HashMap<String, String> locationMap1 = new HashMap<String, String>();
+	public static HashMap<String, String> decimalLocationMap = new HashMap<String, String>();
 	public static String lastLatitude = null;
 	public static String lastLongitude = null;
 
 	LocationcaptureService service;
 	/**
-	 * Despite the name this is 10000 ms, so the poll repeats every ten seconds.
+	 * The poll repeats every ten seconds.
 	 */
-	private static final int FIVE_MINUTES = 10000;
+	private static final int TEN_SECONDS = 10000;
 
 	public static MyLocation myLocation = null;
 	Handler mHandler = new Handler();
@@ -66,14 +66,14 @@ public class LocationcaptureService extends Service implements Runnable {
 			myLocation = new MyLocation();
 			myLocation.getLocation(mcontext, service);
 			locationMap.clear();
-			locationMap1.clear();
+			decimalLocationMap.clear();
 			// Read once, since the timer thread may replace it while the maps are filled.
 			final Location location = LocationcaptureService.this.location;
 			if (location != null) {
 				/* Get the latitude, longitude and altitude values */
-				locationMap1.put("latitude", String.valueOf(location.getLatitude()));
-				locationMap1.put("longitude", String.valueOf(location.getLongitude()));
-				locationMap1.put("altitude", String.valueOf(location.getAltitude()));
+				decimalLocationMap.put("latitude", String.valueOf(location.getLatitude()));
+				decimalLocationMap.put("longitude", String.valueOf(location.getLongitude()));
+				decimalLocationMap.put("altitude", String.valueOf(location.getAltitude()));
 
 				double latDec = location.getLatitude();
 				double longDec = location.getLongitude();
@@ -117,7 +117,7 @@ public class LocationcaptureService extends Service implements Runnable {
 			handler.sendEmptyMessage(0);
 			// Removing first keeps at most one pending repeat.
 			mHandler.removeCallbacks(serviceThread);
-			mHandler.postDelayed(serviceThread, FIVE_MINUTES);
+			mHandler.postDelayed(serviceThread, TEN_SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

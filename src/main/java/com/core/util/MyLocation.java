@@ -14,13 +14,13 @@ import java.util.TimerTask;
  * result target and timer.
  */
 class MyLocation {
-	static Timer timer1;
+	static Timer timer;
 	static LocationcaptureService locationResult;
 	public static LocationManager lm;
 
 	public static LocationListener locationListenerGps = new LocationListener() {
 		public void onLocationChanged(Location location) {
-			timer1.cancel();
+			timer.cancel();
 			locationResult.gotLocation(location);
 
 		}
@@ -37,7 +37,7 @@ class MyLocation {
 
 	public static LocationListener locationListenerNetwork = new LocationListener() {
 		public void onLocationChanged(Location location) {
-			timer1.cancel();
+			timer.cancel();
 			locationResult.gotLocation(location);
 
 		}
@@ -89,12 +89,12 @@ class MyLocation {
 					locationListenerNetwork);
 	
 
-		if (timer1 != null)
-			timer1.cancel();
-		timer1 = new Timer();
+		if (timer != null)
+			timer.cancel();
+		timer = new Timer();
 		// Runs a last-known lookup after 1 ms, so a result is reported even before any listener
 		// fires.
-		timer1.schedule(new GetLastLocation(), 1);
+		timer.schedule(new GetLastLocation(), 1);
 		return true;
 	}
 

@@ -65,14 +65,14 @@ public class SignalStrengthChangeReceiver extends BroadcastReceiver {
 				Data.SIGNAL_STRENGTH_dBm = (2 * Data.SIGNAL_STRENGTH_ASU) - 113;
 
 			} else {
-				// Get the network type first
-				final int networkType = 
+				// Get the phone type first
+				final int phoneType = 
 						((TelephonyManager)AppContext.getContext()
 						.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType();
 							
 				// Phone types other than GSM and CDMA match no case, so Data keeps its previous
 				// values.
-				switch (networkType) {
+				switch (phoneType) {
 				/* GSM */
 				case TelephonyManager.PHONE_TYPE_GSM:
 					{
@@ -276,13 +276,13 @@ public class SignalStrengthChangeReceiver extends BroadcastReceiver {
 			RSSI =	Data.SIGNAL_STRENGTH_dBm;			
 
 		} else {
-			// Get the network type first
-			final int networkType = 
+			// Get the phone type first
+			final int phoneType = 
 					((TelephonyManager)AppContext.getContext()
 					.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType();
 						
 			// Phone types other than GSM and CDMA leave RSSI at 0.
-			switch (networkType) {
+			switch (phoneType) {
 			/* GSM */
 			case TelephonyManager.PHONE_TYPE_GSM:
 				{

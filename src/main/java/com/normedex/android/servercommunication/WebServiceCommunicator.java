@@ -127,20 +127,20 @@ public class WebServiceCommunicator implements WebServiceDetails
 					String xml = ConfigManager.createXMLRequest();
 					
 					
-					HttpParams my_httpParams = new BasicHttpParams();
-					HttpConnectionParams.setStaleCheckingEnabled(my_httpParams, true);
-					HttpConnectionParams.setConnectionTimeout(my_httpParams, 60000);
-					HttpConnectionParams.setSoTimeout(my_httpParams, 60000);
+					HttpParams httpParams = new BasicHttpParams();
+					HttpConnectionParams.setStaleCheckingEnabled(httpParams, true);
+					HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
+					HttpConnectionParams.setSoTimeout(httpParams, 60000);
 
 					// Sets a JVM-wide default for HttpURLConnection and has no effect on the
 					// Apache client used below.
 					HttpURLConnection.setFollowRedirects(true);
 					// HTTP/1.1 without expect-continue handshake
-					HttpProtocolParams.setVersion(my_httpParams, HttpVersion.HTTP_1_1);
-					HttpProtocolParams.setUseExpectContinue(my_httpParams, false);
-					my_httpParams.setParameter("http.protocol.head-body-timeout", 0);
+					HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+					HttpProtocolParams.setUseExpectContinue(httpParams, false);
+					httpParams.setParameter("http.protocol.head-body-timeout", 0);
 					
-					HttpClient httpClient = new SecureHttpClient(AppContext.getContext(), my_httpParams);
+					HttpClient httpClient = new SecureHttpClient(AppContext.getContext(), httpParams);
 					HttpPost request = new HttpPost(ConfigStore.getConfigValue("core.config_url").trim());
 
 					ByteArrayEntity entity = new ByteArrayEntity(xml.getBytes());
@@ -158,8 +158,8 @@ public class WebServiceCommunicator implements WebServiceDetails
 					// 200.
 					if (response != null && response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)
 					{						
-						HttpEntity entity1 = response.getEntity();
-						strResponse = EntityUtils.toString(entity1);					
+						HttpEntity responseEntity = response.getEntity();
+						strResponse = EntityUtils.toString(responseEntity);					
 					}
 
 				}
@@ -211,18 +211,18 @@ public class WebServiceCommunicator implements WebServiceDetails
 					
 					
 					
-					HttpParams my_httpParams = new BasicHttpParams();
-					HttpConnectionParams.setStaleCheckingEnabled(my_httpParams, true);
-					HttpConnectionParams.setConnectionTimeout(my_httpParams, 60000);
-					HttpConnectionParams.setSoTimeout(my_httpParams, 60000);
+					HttpParams httpParams = new BasicHttpParams();
+					HttpConnectionParams.setStaleCheckingEnabled(httpParams, true);
+					HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
+					HttpConnectionParams.setSoTimeout(httpParams, 60000);
 
 					HttpURLConnection.setFollowRedirects(true);
 					// HTTP/1.1 without expect-continue handshake
-					HttpProtocolParams.setVersion(my_httpParams, HttpVersion.HTTP_1_1);
-					HttpProtocolParams.setUseExpectContinue(my_httpParams, false);
-					my_httpParams.setParameter("http.protocol.head-body-timeout", 0);
+					HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+					HttpProtocolParams.setUseExpectContinue(httpParams, false);
+					httpParams.setParameter("http.protocol.head-body-timeout", 0);
 					
-					HttpClient httpClient = new SecureHttpClient(AppContext.getContext(), my_httpParams);
+					HttpClient httpClient = new SecureHttpClient(AppContext.getContext(), httpParams);
 					HttpPost request = new HttpPost(ConfigStore.getConfigValue("core.config_url").trim());
 
 					ByteArrayEntity entity = new ByteArrayEntity(xml.getBytes());
@@ -236,8 +236,8 @@ public class WebServiceCommunicator implements WebServiceDetails
 					}
 					if (response != null && response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)
 					{						
-						HttpEntity entity1 = response.getEntity();
-						strResponse = EntityUtils.toString(entity1);						
+						HttpEntity responseEntity = response.getEntity();
+						strResponse = EntityUtils.toString(responseEntity);						
 					}
 
 				}
@@ -358,18 +358,18 @@ public class WebServiceCommunicator implements WebServiceDetails
 					String xml = ConfigManager.createUpdationXMLRequest();
 					
 					
-					HttpParams my_httpParams = new BasicHttpParams();
-					HttpConnectionParams.setStaleCheckingEnabled(my_httpParams, true);
-					HttpConnectionParams.setConnectionTimeout(my_httpParams, 60000);
-					HttpConnectionParams.setSoTimeout(my_httpParams, 60000);
+					HttpParams httpParams = new BasicHttpParams();
+					HttpConnectionParams.setStaleCheckingEnabled(httpParams, true);
+					HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
+					HttpConnectionParams.setSoTimeout(httpParams, 60000);
 
 					HttpURLConnection.setFollowRedirects(true);
 					// HTTP/1.1 without expect-continue handshake
-					HttpProtocolParams.setVersion(my_httpParams, HttpVersion.HTTP_1_1);
-					HttpProtocolParams.setUseExpectContinue(my_httpParams, false);
-					my_httpParams.setParameter("http.protocol.head-body-timeout", 0);
+					HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+					HttpProtocolParams.setUseExpectContinue(httpParams, false);
+					httpParams.setParameter("http.protocol.head-body-timeout", 0);
 					
-					HttpClient httpClient = new SecureHttpClient(AppContext.getContext(), my_httpParams);
+					HttpClient httpClient = new SecureHttpClient(AppContext.getContext(), httpParams);
 					HttpPost request = new HttpPost(ConfigStore.getConfigValue("app.send_status_url").trim());
 
 					ByteArrayEntity entity = new ByteArrayEntity(xml.getBytes());
@@ -383,8 +383,8 @@ public class WebServiceCommunicator implements WebServiceDetails
 					}
 					if (response != null && response.getStatusLine().getStatusCode() == HttpURLConnection.HTTP_OK)
 					{						
-						HttpEntity entity1 = response.getEntity();
-						strResponse = EntityUtils.toString(entity1);						
+						HttpEntity responseEntity = response.getEntity();
+						strResponse = EntityUtils.toString(responseEntity);						
 					}
 
 				}

@@ -25,12 +25,7 @@ import java.io.InputStreamReader;
 import java.util.List;
 
 public class HelpModule extends Activity implements View.OnClickListener{
-	static{
-		// The static block runs before the field declaration below, but the field has no
-		// initializer, so the value assigned here is kept.
-		CLASS_NAME = "HelpMeActivity";
-	}
-	private static String CLASS_NAME;
+	private static final String CLASS_NAME = "HelpMeActivity";
 	private Button	_tContactSupport	= null;
 	private Button  _tDisclaimer        = null;
 	private Button _tReqRegistration = null;
@@ -158,8 +153,8 @@ public class HelpModule extends Activity implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View paramButton) {
-		if (paramButton == _tContactSupport) {
+	public void onClick(View v) {
+		if (v == _tContactSupport) {
 			// isMailSeding is set before the mail thread starts, so a second click is blocked
 			// until that thread has sent the mail.
 			if(!isMailSeding)	{
@@ -260,7 +255,7 @@ public class HelpModule extends Activity implements View.OnClickListener{
 							hhmStatus = "Not Installed";
 						}
 						
-					String body1 = "IMEI : "+deviceIMEI+"\n" +
+					String body = "IMEI : "+deviceIMEI+"\n" +
 							"CellID : "+cellid+"\n" +
 							"RSSI : "+mRSSI+"\n" +
 							"MCC : "+mcc+"\n" +
@@ -276,30 +271,30 @@ public class HelpModule extends Activity implements View.OnClickListener{
 					// ignoring case. A missing key would make equalsIgnoreCase throw, which the
 					// outer catch shows as a toast.
 					if(ConfigStore.getConfigValue("visibility_mra").equalsIgnoreCase("true")){
-					body1 += "Activity Generator Status : "+mraStatus+"\n" +
+					body += "Activity Generator Status : "+mraStatus+"\n" +
 					"Activity Generator Version : "+mraVer+"\n";
 					}
 					if(ConfigStore.getConfigValue("visibility_mr").equalsIgnoreCase("true")){
-					body1 += "Monitoring Agent Status : "+mrStatus+"\n" +
+					body += "Monitoring Agent Status : "+mrStatus+"\n" +
 					"Monitoring Agent Version : "+mrVer+"\n";
 					}
 					if(ConfigStore.getConfigValue("visibility_umtsapp").equalsIgnoreCase("true")){
-					body1 += "ARFCN Lock Status : "+umtsStatus+"\n" +
+					body += "ARFCN Lock Status : "+umtsStatus+"\n" +
 					"ARFCN Lock Version : "+umtsVer+"\n";
 					}
 					if(ConfigStore.getConfigValue("visibility_swapapp").equalsIgnoreCase("true")){
-					body1 += "Swap Sector Status : "+swapStatus+"\n" +
+					body += "Swap Sector Status : "+swapStatus+"\n" +
 					"Swap Sector Version : "+swapVer+"\n";
 					}
 					if(ConfigStore.getConfigValue("visibility_hhmapp").equalsIgnoreCase("true")){
-					body1 += "HHM APP Status : "+hhmStatus+"\n" +
+					body += "HHM APP Status : "+hhmStatus+"\n" +
 					"HHM APP Version : "+hhmVer+"\n";
 					}
-					body1 += "SDCard Remaining Memory : "+sdCardAvailableSize+"MB \n" +
+					body += "SDCard Remaining Memory : "+sdCardAvailableSize+"MB \n" +
 							"Logcat :-------\n"+log;
 					
 					// The body is copied to a final local so the anonymous thread can capture it.
-					final String mailBody = body1;
+					final String mailBody = body;
 					if (NetworkAvailablity.chkStatus(HelpModule.this)) {
 						// The dialog is shown on getParent(), so this activity is expected to be
 						// hosted inside a parent activity.
@@ -335,7 +330,7 @@ public class HelpModule extends Activity implements View.OnClickListener{
 							+ e.toString());
 				}
 			}
-		}else if (paramButton == _tReqRegistration) {
+		}else if (v == _tReqRegistration) {
 				if(!isMailSeding)	{
 				try {
 				// "Device Model" repeats the make before the model, matching the support mail
@@ -378,7 +373,7 @@ public class HelpModule extends Activity implements View.OnClickListener{
 			}
 			}
 			
-		}else if(paramButton == _tDisclaimer){
+		}else if(v == _tDisclaimer){
 			Intent intent = new Intent(this, DialogDisclaimer.class);
 			startActivity(intent);			
 		}

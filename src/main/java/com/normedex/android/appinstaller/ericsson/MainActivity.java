@@ -64,8 +64,8 @@ public class MainActivity extends Activity implements
 	public static int count = 0;
 
 	// Variable Declaration
-	private Command mCurrentTestCase = null;
-	private Vector<Command> mTestCases = null;
+	private Command mCurrentCommand = null;
+	private Vector<Command> mCommands = null;
 	private List<AppItem> _data = new ArrayList<AppItem>();
 	private List<AppItem> _listData = new ArrayList<AppItem>();
 	private ProgressDialog progDialog = null;
@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements
 	}
 
 	private void initializeAppInstallersAfterLicense() {
-		mTestCases = new Vector<Command>();
+		mCommands = new Vector<Command>();
 		ConfigStore.loadDefaultConfig(AppContext.getContext());
 		sigRcvr = SignalStrengthChangeReceiver.getInstance();
 		registerReceiver(sigRcvr, new IntentFilter(
@@ -145,11 +145,11 @@ public class MainActivity extends Activity implements
 	@Override
 	public void onClick(View v) {
 		if (v == _bHelp) {
-			Intent previewMessage = new Intent(this.getParent(),
+			Intent helpIntent = new Intent(this.getParent(),
 					HelpActivity.class);
 			TabGroupActivity parentActivity = (TabGroupActivity) this
 					.getParent();
-			parentActivity.startChildActivity("HelpActivity", previewMessage);
+			parentActivity.startChildActivity("HelpActivity", helpIntent);
 		} else if (v == _bUpgrade) {
 			callUpgradeMethod();
 		}
@@ -540,18 +540,18 @@ public class MainActivity extends Activity implements
 			}
 		} else {
 			try {
-				int UNKNOWN_SOURCES = Settings.Secure.getInt(
+				int unknownSources = Settings.Secure.getInt(
 						getContentResolver(),
 						Settings.Secure.INSTALL_NON_MARKET_APPS, 0);
-				if (UNKNOWN_SOURCES == 1) {
-					Intent goToMarket = new Intent(Intent.ACTION_VIEW);
+				if (unknownSources == 1) {
+					Intent installIntent = new Intent(Intent.ACTION_VIEW);
 					Uri uri = Uri.fromFile(new File(getFilesDir(), "filename.apk"));
-					goToMarket.setDataAndType(uri,
+					installIntent.setDataAndType(uri,
 							"application/vnd.android.package-archive");
-					goToMarket.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-					goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					goToMarket.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(goToMarket);
+					installIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+					installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					installIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(installIntent);
 				} else {
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -1257,7 +1257,7 @@ public class MainActivity extends Activity implements
 										startActivity(intent2);
 										ConfigStore.putAppUpdateValue(
 												Constants.MRA_RUNNING, "yes");
-									} catch (Exception e4) {
+									} catch (Exception e2) {
 										MainActivity.this.runOnUiThread(new Runnable() {
 											public void run() {
 												Constants.showToast(MainActivity.this.getParent(), "Unable to start MR Advanced");
@@ -1550,10 +1550,10 @@ public class MainActivity extends Activity implements
 	 * handler
 	 */
 	private void makeConfigRequest() {
-		String temp = "<AppCalls><profile><status>RESPONSE</status><imei>00000000</imei><osversion>8</osversion><devicemodel>dsds</devicemodel><manufacturer>samsung</manufacturer><applicationName>appinstaller</applicationName><appVersion>0.0</appVersion></profile>"
+		String response = "<AppCalls><profile><status>RESPONSE</status><imei>00000000</imei><osversion>8</osversion><devicemodel>dsds</devicemodel><manufacturer>samsung</manufacturer><applicationName>appinstaller</applicationName><appVersion>0.0</appVersion></profile>"
 				+ Constants.checkDefaultAppAvailability().toString()
 				+ "</AppCalls>";
-		serverResponse(temp, Constants.PID_REQUESTING);
+		serverResponse(response, Constants.PID_REQUESTING);
 	}
 
 	/*
@@ -1662,23 +1662,23 @@ public class MainActivity extends Activity implements
 						InputStream inStream = new ByteArrayInputStream(
 								data.getBytes("UTF-8"));
 						mBundle = BundleParser.parseBundle(inStream);
-						mTestCases = mBundle.getTsCommands();
+						mCommands = mBundle.getTsCommands();
 						_data = new ArrayList<AppItem>();
 						_listData = new ArrayList<AppItem>();
-						int size = mTestCases.size();
+						int size = mCommands.size();
 						for (int i = 0; i < size; i++) {
-							mCurrentTestCase = mTestCases.elementAt(i);
-							String tname = mCurrentTestCase.getCommandName();
-							if (tname.equalsIgnoreCase("profile")) {
+							mCurrentCommand = mCommands.elementAt(i);
+							String commandName = mCurrentCommand.getCommandName();
+							if (commandName.equalsIgnoreCase("profile")) {
 							} else {
-								if (tname.equalsIgnoreCase("AppRecords")) {
-									String appVer = mCurrentTestCase
+								if (commandName.equalsIgnoreCase("AppRecords")) {
+									String appVer = mCurrentCommand
 											.getParameters().get("AppVer");
-									String appName = mCurrentTestCase
+									String appName = mCurrentCommand
 											.getParameters().get("AppName");
-									String appPkg = mCurrentTestCase
+									String appPkg = mCurrentCommand
 											.getParameters().get("AppPckg");
-									String appUrl = mCurrentTestCase
+									String appUrl = mCurrentCommand
 											.getParameters().get("AppUrl");
 									boolean isInstalled = Constants
 											.appInstalledOrNot(appPkg);

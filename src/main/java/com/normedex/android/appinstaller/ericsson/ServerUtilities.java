@@ -120,15 +120,15 @@ public final class ServerUtilities {
     private static void post(String url, String regid) throws IOException 
     {
     	String message = ConfigManager.createXMLRequestForGCM(regid);
-        HttpParams my_httpParams = new BasicHttpParams();
-        HttpConnectionParams.setStaleCheckingEnabled(my_httpParams, true);
-        HttpConnectionParams.setConnectionTimeout(my_httpParams, 60000);
-        HttpConnectionParams.setSoTimeout(my_httpParams, 60000);
+        HttpParams httpParams = new BasicHttpParams();
+        HttpConnectionParams.setStaleCheckingEnabled(httpParams, true);
+        HttpConnectionParams.setConnectionTimeout(httpParams, 60000);
+        HttpConnectionParams.setSoTimeout(httpParams, 60000);
         HttpURLConnection.setFollowRedirects(true);
-        HttpProtocolParams.setVersion(my_httpParams, HttpVersion.HTTP_1_1);
-        HttpProtocolParams.setUseExpectContinue(my_httpParams,false);
-        my_httpParams.setParameter("http.protocol.head-body-timeout", 0);
-        HttpClient httpClient=new SecureHttpClient(AppContext.getContext(), my_httpParams);
+        HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
+        HttpProtocolParams.setUseExpectContinue(httpParams,false);
+        httpParams.setParameter("http.protocol.head-body-timeout", 0);
+        HttpClient httpClient=new SecureHttpClient(AppContext.getContext(), httpParams);
         HttpPost request = new HttpPost(url.trim());
         ByteArrayEntity entity = new ByteArrayEntity(message.getBytes());
         request.setEntity(entity);

@@ -117,9 +117,9 @@ public class DeviceTest {
 		// service on a device (ART) but nothing on a JVM; the host runs that next poll.
 		service.run();
 		AppHost.idle();
-		assertEquals("12.5125", LocationcaptureService.locationMap1.get("latitude"));
-		assertEquals("-0.25", LocationcaptureService.locationMap1.get("longitude"));
-		assertEquals("80.0", LocationcaptureService.locationMap1.get("altitude"));
+		assertEquals("12.5125", LocationcaptureService.decimalLocationMap.get("latitude"));
+		assertEquals("-0.25", LocationcaptureService.decimalLocationMap.get("longitude"));
+		assertEquals("80.0", LocationcaptureService.decimalLocationMap.get("altitude"));
 		assertEquals("12\u00B030'45.0\"", LocationcaptureService.locationMap.get("latitude"));
 		assertEquals("-0\u00B015'0.0\"", LocationcaptureService.locationMap.get("longitude"));
 	}
