@@ -525,11 +525,11 @@ public class NetworkDetailsProvider {
             if (neigCellInfo != null && neigCellInfo.size() > 0) {
                 Object[] obj = new Object[0];
                 NeighboringCellInfo celLoc = neigCellInfo.get(0);
-                Method mtd1 = Class.forName("android.telephony.NeighboringCellInfo").getMethod("getLac");
-                if (mtd1 != null) {
+                Method mtd = Class.forName("android.telephony.NeighboringCellInfo").getMethod("getLac");
+                if (mtd != null) {
                     // The reflective result is boxed, so it is turned back into an int through its
                     // string form.
-                    lac = Integer.parseInt(mtd1.invoke(celLoc, obj).toString());
+                    lac = Integer.parseInt(mtd.invoke(celLoc, obj).toString());
                 }
             }
         } catch (Throwable e) {
@@ -558,9 +558,9 @@ public class NetworkDetailsProvider {
             if (neigCellInfo != null && neigCellInfo.size() > 0) {
                 Object[] obj = new Object[0];
                 NeighboringCellInfo celLoc = neigCellInfo.get(0);
-                Method mtd2 = Class.forName("android.telephony.NeighboringCellInfo").getMethod("getPsc");
-                if (mtd2 != null) {
-                    psc = Integer.parseInt(mtd2.invoke(celLoc, obj).toString());
+                Method mtd = Class.forName("android.telephony.NeighboringCellInfo").getMethod("getPsc");
+                if (mtd != null) {
+                    psc = Integer.parseInt(mtd.invoke(celLoc, obj).toString());
                 }
             }
         } catch (Throwable e) {

@@ -1249,12 +1249,12 @@ public class MainActivity extends Activity implements
 											"yes");
 								} catch (Exception e) {
 									try {
-										Intent intent2 = new Intent(Intent.ACTION_MAIN);
-										intent2.setComponent(new ComponentName(
+										Intent intent = new Intent(Intent.ACTION_MAIN);
+										intent.setComponent(new ComponentName(
 												"com.normedex.android.sta.launch",
 												"com.normedex.android.sta.launch.SplashScreen"));
-										intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										startActivity(intent2);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										startActivity(intent);
 										ConfigStore.putAppUpdateValue(
 												Constants.MRA_RUNNING, "yes");
 									} catch (Exception e2) {
