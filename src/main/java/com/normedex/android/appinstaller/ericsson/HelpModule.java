@@ -79,8 +79,6 @@ public class HelpModule extends Activity implements View.OnClickListener{
 			public void run() {
 
 				try {
-					manager = getPackageManager();
-					
 						mcc = NetworkDetailsProvider.getInstance().getMCC();
 						mnc = NetworkDetailsProvider.getInstance().getMNC();
 						cellid = NetworkDetailsProvider.getInstance().getCellID();
@@ -303,7 +301,6 @@ public class HelpModule extends Activity implements View.OnClickListener{
 						((TextView)progEmailDialog.findViewById(R.id.text)).setText("Sending email, Please wait...");						
 						Thread th = new Thread() {
 							public void run() {
-								isMailSeding = true;
 								final String strMsg = sendMail(ConfigStore.getConfigValue("app.support_email"), "", "Support information", mailBody);
 								isMailSeding  = false;
 								// The dialog and toast must be touched on the UI thread, so the
@@ -345,7 +342,6 @@ public class HelpModule extends Activity implements View.OnClickListener{
 					((TextView)progEmailDialog.findViewById(R.id.text)).setText("Sending email, Please wait...");						
 					Thread th = new Thread() {
 						public void run() {
-							isMailSeding = true;
 							// Unlike the support mail, this goes to app.email_to_field, with the
 							// support address as CC.
 							final String strMsg = sendMail(ConfigStore.getConfigValue("app.email_to_field"), ConfigStore.getConfigValue("app.support_email"), "Request Registration Information", mailBody);
